@@ -266,7 +266,7 @@ public class StateHelp extends com.solratro.jewellink.State {
 		// This matches the top edge used in render_ShowButton: 6/7 of the height plus 10. For
 		// 1280, that is 1107.
 		int change_y = GDX_H*6/7 + snap_h;
-		int change_h = -_imgMenu.getRegionHeight();
+		int change_h = _imgMenu.getRegionHeight();
 		int change_w = _imgMenu.getRegionWidth();
 		if (_mousePos.y >= change_y && _mousePos.y <= (change_y + change_h)) {
 			if (_mousePos.x > (GDX_W/2 - change_w/2 )&& _mousePos.x < (GDX_W/2 + change_w/2)) {
@@ -308,7 +308,7 @@ public class StateHelp extends com.solratro.jewellink.State {
 					_globle_offset_x - _globle_offset_x/2 + i *GDX_W/4,
 					_globle_offset_y - _globle_offset_x/2,
 					_globle_offset_x , _globle_offset_x);
-			sb.draw(img, _globle_offset_x + i *GDX_W/4 - img.getRegionWidth()/2, _globle_offset_y + img.getRegionHeight()/2);
+			sb.draw(img, _globle_offset_x + i *GDX_W/4 - img.getRegionWidth()/2, _globle_offset_y - img.getRegionHeight()/2);
 		}	
 	}
 
@@ -317,7 +317,7 @@ public class StateHelp extends com.solratro.jewellink.State {
 		// 720x1280, each cell is 240x304, and the rows start at 182.
 		int snap_w = GDX_W/3;
 		int snap_h = GDX_H*5/21;
-		int snap_wh = GDX_H/7 + _imgHelpTitle.getRegionHeight()*2;
+		int snap_wh = GDX_H/7 - _imgHelpTitle.getRegionHeight()*2;
 		// snap_x is the gap left after three guide images across the width, split evenly into
 		// four.
 		int snap_x = (GDX_W - (_imgPopType[0].getRegionWidth()*3))/4;

@@ -478,7 +478,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 		_imgArrowRight = new TextureRegion(assetManager.get(img_path + "left.png",
 				Texture.class));
 		// Mirrors the left arrow horizontally only; unlike the other regions it gets no vertical
-		// flip, and render_Scene offsets it by minus half its height rather than plus.
+		// flip.
 		_imgArrowRight.flip(true, false);
 
 		_imgSoundOn = new TextureRegion(assetManager.get(img_path + "SoundOn.png",
@@ -684,7 +684,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 									.getRegionWidth() * scale),
 							_menuPosition[1][1],
 							_imgMenuName[0].getRegionWidth() * scale,
-							-_imgMenuName[0].getRegionHeight() * scale);
+							_imgMenuName[0].getRegionHeight() * scale);
 
 					// Draw first menu item
 					batch.draw(_imgMenuName[0],
@@ -718,13 +718,13 @@ public class StateMenu extends com.solratro.jewellink.State {
 							(GDX_W - _imgMenuName[0].getRegionWidth() * scale) / 2.0f
 							- tmp_offset_x, _menuPosition[0][1],//在屏幕居中绘图
 							_imgMenuName[0].getRegionWidth() * scale,
-							-_imgMenuName[0].getRegionHeight() * scale);
+							_imgMenuName[0].getRegionHeight() * scale);
 					//Draw Exit
 					batch.draw(_imgMenuName[1],
 							(GDX_W - _imgMenuName[0].getRegionWidth() * scale) / 2.0f
 							+ tmp_offset_x, _menuPosition[1][1],
 							_imgMenuName[0].getRegionWidth() * scale,
-							-_imgMenuName[0].getRegionHeight() * scale);
+							_imgMenuName[0].getRegionHeight() * scale);
 
 					// _menuSFX_flag is set when a transition starts and is cleared only once the
 					// button sound actually plays, so with sound off it stays pending.
@@ -878,10 +878,10 @@ public class StateMenu extends com.solratro.jewellink.State {
 					batch.draw(
 							_imgMenuName[i],
 							(GDX_W - _imgMenuName[i].getRegionWidth() * scale1) / 2,
-							_menuPosition[i][1] + (scale1 - 1) / 2
+							_menuPosition[i][1] - (scale1 - 1) / 2
 							* _imgMenuName[i].getRegionHeight(),
 							_imgMenuName[i].getRegionWidth() * scale1,
-							-_imgMenuName[i].getRegionHeight() * scale1);
+							_imgMenuName[i].getRegionHeight() * scale1);
 
 				}
 
@@ -943,18 +943,18 @@ public class StateMenu extends com.solratro.jewellink.State {
 
 		batch.draw(_imgDialogBg, pos_x, pos_y);
 
-		pos_y -= _imgLabelProfile.getRegionHeight();
+		pos_y += _imgLabelProfile.getRegionHeight();
 		pos_x = GDX_W / 2 - _imgLabelProfile.getRegionWidth() / 2;
 		batch.draw(_imgLabelProfile, pos_x, pos_y);
-		pos_y -= _imgLabelProfile.getRegionHeight() * 3 / 2;
+		pos_y += _imgLabelProfile.getRegionHeight() * 3 / 2;
 
 		pos_x = GDX_W / 2 - _imgLabelLevel.getRegionWidth() / 2;
 		batch.draw(_imgLabelLevel, pos_x, pos_y);
 
 		// A character that is not a digit, such as a minus sign, is drawn as 0.
 		String str_score = ("" + global_stage_num);
-		int offset_y = _imgNum[0].getRegionHeight() / 2
-				- _imgLabelLevel.getRegionHeight() / 2;
+		int offset_y = -_imgNum[0].getRegionHeight() / 2
+				+ _imgLabelLevel.getRegionHeight() / 2;
 		pos_x = GDX_W / 2;
 
 		int k;
@@ -966,7 +966,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 			pos_x += _imgNum[k].getRegionWidth();
 		}
 
-		pos_y = pos_y - _imgLabelLevel.getRegionHeight() + 5;
+		pos_y = pos_y + _imgLabelLevel.getRegionHeight() + 5;
 		pos_x = GDX_W / 2 - _imgLabelLevel.getRegionWidth() / 2;
 		batch.draw(_imgLabelScore, pos_x, pos_y);
 
@@ -981,7 +981,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 		}
 
 		pos_x = GDX_W / 2 - _imgMenuNewGame.getRegionWidth() * 9 / 8;
-		pos_y = begin_y - _imgDialogBg.getRegionHeight() * 3 / 4;
+		pos_y = begin_y + _imgDialogBg.getRegionHeight() * 3 / 4;
 
 		// Ids 14 and 15 come from the Continue branch of getOption.
 		if (_menuSelected == 14) {
@@ -989,9 +989,9 @@ public class StateMenu extends com.solratro.jewellink.State {
 			batch.draw(
 					_imgMenuNewGame,
 					pos_x - _imgMenuNewGame.getRegionWidth() / 10,
-					pos_y + _imgMenuNewGame.getRegionHeight() / 10,
+					pos_y - _imgMenuNewGame.getRegionHeight() / 10,
 					_imgMenuNewGame.getRegionWidth() * 12 / 10,
-					-_imgMenuNewGame.getRegionHeight() * 12 / 10);
+					_imgMenuNewGame.getRegionHeight() * 12 / 10);
 		} else {
 			batch.setColor(1, 1, 1, 1); // White
 			batch.draw(_imgMenuNewGame, pos_x, pos_y);
@@ -1002,9 +1002,9 @@ public class StateMenu extends com.solratro.jewellink.State {
 					_imgMenuContinue,
 					_imgMenuContinue.getRegionWidth() * 5 / 4 + pos_x
 					- _imgMenuContinue.getRegionWidth() / 10, pos_y
-					+ _imgMenuContinue.getRegionHeight() / 10,
+					- _imgMenuContinue.getRegionHeight() / 10,
 					_imgMenuContinue.getRegionWidth() * 12 / 10,
-					-_imgMenuContinue.getRegionHeight() * 12 / 10);
+					_imgMenuContinue.getRegionHeight() * 12 / 10);
 		} else {
 			batch.setColor(1, 1, 1, 1); // White
 			batch.draw(_imgMenuContinue, _imgMenuContinue.getRegionWidth() * 5 / 4
@@ -1033,7 +1033,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 		int w = (int) (_imgTurnLight.getRegionWidth() * scale);
 		batch.draw(_imgTurnLight, GDX_W / 2 - w / 2, GDX_H - w / 2, w / 2, w / 2,
 				w, w, 1, 1, rotation);
-		batch.draw(_imgButtomBg, 0, GDX_H + _imgButtomBg.getRegionHeight());
+		batch.draw(_imgButtomBg, 0, GDX_H - _imgButtomBg.getRegionHeight());
 
 		batch.draw(_imgSceneSlt, GDX_W / 2 - _imgSceneSlt.getRegionWidth() / 2,
 				GDX_H / 50);
@@ -1047,7 +1047,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 
 		batch.draw(_imgArrowLeft, _menuPosition[10][0]
 				- _imgArrowLeft.getRegionWidth() / 2, _menuPosition[10][1]
-						+ _imgArrowLeft.getRegionHeight() / 2);
+						- _imgArrowLeft.getRegionHeight() / 2);
 
 		if (_menuSelected == 11) {
 			batch.setColor(1, 1, 1, 0.7f); // White
@@ -1067,12 +1067,12 @@ public class StateMenu extends com.solratro.jewellink.State {
 		}
 		batch.draw(_imgMenuScene[_menuSceneCurr % 3], _menuPosition[12][0]
 				- _imgMenuScene[0].getRegionWidth() / 2, _menuPosition[12][1]
-						+ _imgMenuScene[0].getRegionHeight() / 2);
+						- _imgMenuScene[0].getRegionHeight() / 2);
 
 		if (_gameFlag[_menuSceneCurr % 3][1] == 0) {
 			batch.draw(_imgSceneLock, _menuPosition[12][0]
 					- _imgSceneLock.getRegionWidth() / 2, _menuPosition[12][1]
-							+ _imgSceneLock.getRegionHeight() / 2);
+							- _imgSceneLock.getRegionHeight() / 2);
 		} else {
 			_globle_offset_x = _imgNum[0].getRegionWidth();
 			_globle_offset_x += _imgNum[0].getRegionWidth() * 3;
@@ -1110,7 +1110,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 		}
 		batch.draw(_imgMenuGameMode[2], _menuPosition[13][0]
 				- _imgMenuGameMode[2].getRegionWidth() / 2,
-				_menuPosition[13][1] + _imgMenuGameMode[2].getRegionHeight() / 2);
+				_menuPosition[13][1] - _imgMenuGameMode[2].getRegionHeight() / 2);
 
 	}
 
@@ -1129,10 +1129,10 @@ public class StateMenu extends com.solratro.jewellink.State {
 					_imgMenuName[i],
 					_menuPosition[i][0] - _imgMenuName[2].getRegionWidth()
 					* scale / 2,
-					_menuPosition[i][1] + (scale - 1) / 2
+					_menuPosition[i][1] - (scale - 1) / 2
 					* _imgMenuName[i].getRegionHeight(),
 					_imgMenuName[i].getRegionWidth() * scale,
-					-_imgMenuName[i].getRegionHeight() * scale);
+					_imgMenuName[i].getRegionHeight() * scale);
 		}
 		batch.setColor(1, 1, 1, 1);
 	}
@@ -1471,7 +1471,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 					if (i < 2)
 					{
 						offset_len = _imgMenuName[i].getRegionWidth();
-						offset_height = -_imgMenuName[i].getRegionHeight();
+						offset_height = _imgMenuName[i].getRegionHeight();
 					}
 					else if (i < 4)
 					{
@@ -1514,7 +1514,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 					else if (i < 10)
 					{
 						offset_len = _imgMenuGameMode[i - 7].getRegionWidth();
-						offset_height = -_imgMenuGameMode[i - 7].getRegionHeight();
+						offset_height = _imgMenuGameMode[i - 7].getRegionHeight();
 					}
 					if (Math.abs(_mousePos.x - _menuPosition[i][0]) < offset_len / 2 &&
 							Math.abs(_mousePos.y - _menuPosition[i][1] - offset_height / 2) < offset_height / 2)
@@ -1527,10 +1527,10 @@ public class StateMenu extends com.solratro.jewellink.State {
 			else if (_state == State.Continue)
 			{
 				offset_len = _imgMenuNewGame.getRegionWidth();
-				offset_height = -_imgMenuNewGame.getRegionHeight();
+				offset_height = _imgMenuNewGame.getRegionHeight();
 				// Mirrors the button layout in render_Continue_Draw at the resting y of GDX_W * 5
 				// / 8; both places must change together or taps will miss the drawn buttons.
-				int pos_y = GDX_W * 5 / 8 - _imgDialogBg.getRegionHeight() * 3 / 4 + offset_height / 2;
+				int pos_y = GDX_W * 5 / 8 + _imgDialogBg.getRegionHeight() * 3 / 4 + offset_height / 2;
 				int pos_x = GDX_W / 2 - offset_len * 9 / 8 + offset_len / 2;
 				if (Math.abs(_mousePos.y - pos_y) < offset_height / 2)
 				{
@@ -1547,17 +1547,17 @@ public class StateMenu extends com.solratro.jewellink.State {
 					if (i < 12)
 					{
 						offset_len = _imgArrowLeft.getRegionWidth();
-						offset_height = -_imgArrowLeft.getRegionHeight();
+						offset_height = _imgArrowLeft.getRegionHeight();
 					}
 					else if (i == 12)
 					{
 						offset_len = _imgMenuScene[0].getRegionWidth();
-						offset_height = -_imgMenuScene[0].getRegionHeight();
+						offset_height = _imgMenuScene[0].getRegionHeight();
 					}
 					else
 					{
 						offset_len = _imgMenuGameMode[0].getRegionWidth();
-						offset_height = -_imgMenuGameMode[0].getRegionHeight();
+						offset_height = _imgMenuGameMode[0].getRegionHeight();
 					}
 					if (Math.abs(_mousePos.x - _menuPosition[i][0]) < offset_len / 2 &&
 							Math.abs(_mousePos.y - _menuPosition[i][1]) < offset_height / 2)
@@ -1590,7 +1590,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 					_globle_offset_y - _globle_offset_x / 2, _globle_offset_x, _globle_offset_x);
 			batch.draw(img, _globle_offset_x + GDX_W * i / 4
 					- img.getRegionWidth() / 2, _globle_offset_y
-					+ img.getRegionHeight() / 2);
+					- img.getRegionHeight() / 2);
 
 		}
 

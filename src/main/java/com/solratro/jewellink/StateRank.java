@@ -259,7 +259,7 @@ public class StateRank extends com.solratro.jewellink.State {
 		// The button's top edge is at 6/7 of the height, 1097 at 1280, which matches
 		// render_ShowButton.
 		int offset_y = GDX_H * 6 / 7;
-		int offset_height = -_imgMenu.getRegionHeight()*GDX_W/720;
+		int offset_height = _imgMenu.getRegionHeight()*GDX_W/720;
 		int menu_width = _imgMenu.getRegionWidth()*GDX_W/720;
 
 		if (_mousePos.y >= offset_y
@@ -299,7 +299,7 @@ public class StateRank extends com.solratro.jewellink.State {
 					- _globle_offset_x / 2 + GDX_W * i / 4), (_globle_offset_y
 					- _globle_offset_x / 2), _globle_offset_x, _globle_offset_x);
 			batch.draw(img, (_globle_offset_x + GDX_W * i / 4 - img.getRegionWidth() / 2),
-					(_globle_offset_y + img.getRegionHeight() / 2));
+					(_globle_offset_y - img.getRegionHeight() / 2));
 		}
 	}
 	
@@ -335,11 +335,11 @@ public class StateRank extends com.solratro.jewellink.State {
 		if (GDX_W == 720) {
 			// The title band height shifts the panel origin. The 720 and 320 layouts add an extra
 			// fifth of the title height.
-			offset_y -= _imgScoreTableTitle.getRegionHeight()*6 / 5;
+			offset_y += _imgScoreTableTitle.getRegionHeight()*6 / 5;
 		} else if (GDX_W == 320) {
-			offset_y -= _imgScoreTableTitle.getRegionHeight()*6 / 5;
+			offset_y += _imgScoreTableTitle.getRegionHeight()*6 / 5;
 		} else if (GDX_W == 480) {
-			offset_y -= _imgScoreTableTitle.getRegionHeight();
+			offset_y += _imgScoreTableTitle.getRegionHeight();
 		}
 		
 		
@@ -362,11 +362,11 @@ public class StateRank extends com.solratro.jewellink.State {
 		int x = GDX_W / 7;
 		int y;
 		if (GDX_W == 480) {
-			y = offset_y - _imgScoreBg.getRegionHeight() / 7;
+			y = offset_y + _imgScoreBg.getRegionHeight() / 7;
 		} else if (GDX_W == 320) {
-			y = offset_y - _imgScoreBg.getRegionHeight() / 9;
+			y = offset_y + _imgScoreBg.getRegionHeight() / 9;
 		} else {
-			y = offset_y - _imgScoreBg.getRegionHeight() / 6;
+			y = offset_y + _imgScoreBg.getRegionHeight() / 6;
 		}		
 		int _scoreYGap = GDX_W/11;
 		batch.draw(_imgFontTime, x, y);
