@@ -81,7 +81,6 @@ public class DiamondLinkActivity extends AndroidApplication implements IActivity
         cfg.useCompass = false;
         // Keeps the screen on while the game is showing.
         cfg.useWakelock = true;
-        cfg.useGL20 = true;
         
         // Passing this activity lets the game call showAds through IActivityRequestHandler.
         View gameView  = initializeForView(new DiamondLink(this), cfg);
