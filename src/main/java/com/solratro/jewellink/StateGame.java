@@ -1708,7 +1708,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			// Buttons are spaced 1.5 widths apart from menu_x. With width 100 the centres are
 			// menu_x + 50, 200, 350 and 500, and x within 50 of centre i gives i + 1.
 			int menu_x = GDX_W / 2 - _imgBtnMenu.getRegionWidth() * 5 / 2;
-			int menu_y = GRID_BEGIN_Y - _imgGameDialog.getRegionHeight() * 3 / 4;
+			int menu_y = GRID_BEGIN_Y + _imgGameDialog.getRegionHeight() * 3 / 4;
 			int snap = (int)(_imgBtnNext.getRegionWidth() * 1.5f);
 			int w = _imgBtnNext.getRegionWidth();
 			int h = _imgBtnNext.getRegionWidth();
@@ -1732,7 +1732,7 @@ public class StateGame extends com.solratro.jewellink.State {
 				return;
 			
 			int menu_x = GDX_W / 2 - _imgBtnRetry.getRegionWidth() * 2 - _imgBtnRetry.getRegionWidth() * 3 / 4;
-			int menu_y = GRID_BEGIN_Y - _imgGameDialog.getRegionHeight() * 3 / 4;
+			int menu_y = GRID_BEGIN_Y + _imgGameDialog.getRegionHeight() * 3 / 4;
 			int snap = (int)(_imgBtnRetry.getRegionWidth() * 1.5f);
 			int w = _imgBtnNext.getRegionWidth();
 			int h = _imgBtnNext.getRegionWidth();
@@ -1760,14 +1760,14 @@ public class StateGame extends com.solratro.jewellink.State {
 			int scene_num = _parent.getGameMode() % 3;
 			float snap = 1.13f;
 			float h_snap = 1.16f;
-			// The card grid origin is its top-left corner; rows run toward smaller y, hence the
-			// negative height terms in the bounds and row math.
+			// The card grid origin is its top-left corner; rows run toward larger y, one card height
+			// times h_snap apart.
 			_globle_offset_x = (int)(GDX_W / 2 - _imgCardBg.getRegionWidth() * (snap - 1f) * 2f- _imgCardBg.getRegionWidth() * 5 / 2);
-			_globle_offset_y = (int)(GDX_H / 2 + _imgGameSceneBg.getRegionHeight() / 2);
+			_globle_offset_y = (int)(GDX_H / 2 - _imgGameSceneBg.getRegionHeight() / 2);
 			_globle_offset_y += (GDX_H * 145 / 1280);
 						
 			if (x < _globle_offset_x || x > _globle_offset_x + _imgCardBg.getRegionWidth() * snap * 5 ||
-				y < _globle_offset_y || y > _globle_offset_y + 6 * (-_imgCardBg.getRegionHeight() * h_snap))
+				y < _globle_offset_y || y > _globle_offset_y + 6 * (_imgCardBg.getRegionHeight() * h_snap))
 			{
 				_menu_down_type = -1;
 				return;
@@ -1775,7 +1775,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			// With card width 100 and snap 1.13, columns are 113 units wide, so x 250 past the
 			// origin lands in column 2.
 			int grid_num_x = (int)((x- _globle_offset_x)/(_imgCardBg.getRegionWidth() * snap));
-			int grid_num_y = (int)((y- _globle_offset_y)/(-_imgCardBg.getRegionHeight() * h_snap));
+			int grid_num_y = (int)((y- _globle_offset_y)/(_imgCardBg.getRegionHeight() * h_snap));
 			// Card 0 is never checked; any other card is rejected when its flag at index minus one
 			// is zero.
 			_menu_down_type = grid_num_y * 5 + grid_num_x;
@@ -1794,10 +1794,10 @@ public class StateGame extends com.solratro.jewellink.State {
 				return;
 			
 			int menu_x = GDX_W / 2;
-			int menu_y = GRID_BEGIN_Y - _imgGameDialog.getRegionHeight() +
-					_imgBtnPlay.getRegionHeight() * 7 / 4 -_imgBtnPlay.getRegionHeight() / 2;
+			int menu_y = GRID_BEGIN_Y + _imgGameDialog.getRegionHeight() -
+					_imgBtnPlay.getRegionHeight() * 7 / 4 +_imgBtnPlay.getRegionHeight() / 2;
 			int w = _imgBtnPlay.getRegionWidth();
-			int h = -_imgBtnPlay.getRegionHeight();
+			int h = _imgBtnPlay.getRegionHeight();
 			
 			if (Math.abs(y - menu_y) < h / 2)
 			{
@@ -1816,7 +1816,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			
 			int menu_x = GDX_W / 2;
 			int menu_y = GRID_BEGIN_Y +
-					-_imgGamePauseBg.getRegionHeight() / 2;
+					_imgGamePauseBg.getRegionHeight() / 2;
 			int w = _imgBtnExit.getRegionWidth();
 			int h = _imgBtnExit.getRegionWidth();
 			
@@ -2064,7 +2064,7 @@ public class StateGame extends com.solratro.jewellink.State {
 	private void gamePopLittleStar()
 	{
 		int x = GDX_W / 2 - _imgEffectStar[0].getRegionWidth() / 2;
-		int y = GRID_BEGIN_Y + _imgGameCenter.getRegionHeight() * 2 / 3;
+		int y = GRID_BEGIN_Y - _imgGameCenter.getRegionHeight() * 2 / 3;
 		int dir_x = MathUtils.random(-20, 20);
 		int dir_y = MathUtils.random(-25, 5);
 		int color = MathUtils.random(0,  5);
@@ -2168,7 +2168,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		else if (type >= 10 && type <= 12)//闪星动画
 		{
 			int x = GDX_W / 2 - _imgLabelStarBgB.getRegionWidth() * 2;
-			int y = GRID_BEGIN_Y + -_imgGameDialog.getRegionHeight() / 5;
+			int y = GRID_BEGIN_Y + _imgGameDialog.getRegionHeight() / 5;
 			x += (type - 10) * 3 * _imgLabelStarBgB.getRegionWidth() / 2;
 			int radius = _imgLabelStarBgB.getRegionWidth();
 			for (int i = 0; i < 15; i++)
@@ -2198,7 +2198,7 @@ public class StateGame extends com.solratro.jewellink.State {
 				time1 = 90;
 			int x = GDX_W / 2 - _imgJinDuBg.getRegionWidth() / 2 - 5;
 			x = x + (time1 * _imgJinDu.getWidth() / 90);
-			int y = GRID_BEGIN_Y + _imgJinDuBg.getRegionHeight() / 2 - 5;
+			int y = GRID_BEGIN_Y - _imgJinDuBg.getRegionHeight() / 2 - 5;
 			for (int i = 0; i < 20; i++)
 			{
 				time1 = MathUtils.random(6, 20);
@@ -2220,8 +2220,8 @@ public class StateGame extends com.solratro.jewellink.State {
 	 */
 
 	private void render_GloryShow() {
-		    // Loops backward over the list. Each type branch draws with a negative height, which
-		    // flips the image, so y is shifted by half the scaled height to centre it.
+		    // Loops backward over the list. Types 0-2 and 4-6 shift y up by half the scaled height
+		    // to centre the image.
 		    for(int i = _GloryArray.size()-1; i >= 0; i--) {
 				float scale;
 		    	if(_GloryArray.get(i).type <= 2 && _GloryArray.get(i).type >= 0) {
@@ -2237,11 +2237,11 @@ public class StateGame extends com.solratro.jewellink.State {
 				    else
 				    	scale = 1.0f + (6.0f - (float)_GloryArray.get(i).time) / 12.0f;
 		    		float x = GDX_W / 2 - _imgGlory[_GloryArray.get(i).type].getRegionWidth() * scale / 2.0f;
-		    		float y = (GRID_BEGIN_Y - GDX_W / 7 * 2 + _imgGlory[_GloryArray.get(i).type].getRegionHeight() * scale / 2.0f);
+		    		float y = (GRID_BEGIN_Y - GDX_W / 7 * 2 - _imgGlory[_GloryArray.get(i).type].getRegionHeight() * scale / 2.0f);
 		    		batch.draw(_imgGlory[_GloryArray.get(i).type],
 	        				(int)x, (int)y,
 	        		        (int)(_imgGlory[_GloryArray.get(i).type].getRegionWidth() * scale),
-	        		        -(int)(_imgGlory[_GloryArray.get(i).type].getRegionHeight()  * scale));
+	        		        (int)(_imgGlory[_GloryArray.get(i).type].getRegionHeight()  * scale));
 		    	}
 				else if(_GloryArray.get(i).type == 3) {
 					float x, y, img_scale = 1.0f;
@@ -2268,7 +2268,7 @@ public class StateGame extends com.solratro.jewellink.State {
 					batch.draw(_imgGlory[_GloryArray.get(i).type],
 		    			(int)x, (int)y,
 		    			_imgGlory[_GloryArray.get(i).type].getRegionWidth()*img_scale,
-    			        -_imgGlory[_GloryArray.get(i).type].getRegionHeight()*img_scale);
+    			        _imgGlory[_GloryArray.get(i).type].getRegionHeight()*img_scale);
 		    	}
 		    	else if(_GloryArray.get(i).type <= 6 && _GloryArray.get(i).type >= 4 && _parent.getGameMode() > 2) {
 		    		float x, y, rotation;
@@ -2278,7 +2278,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			    		scale = (float)_GloryArray.get(i).time / 15.0f;
 			    		batch.setColor(new Color(1.0f, 1.0f, 1.0f, 2.0f - scale));
 						x = (int)(GDX_W/2-_imgGlory[4].getRegionWidth()*scale/2.0f);
-						y = (int)(GRID_BEGIN_Y + GDX_W/7*3 + _imgGlory[4].getRegionHeight()*scale/2.0f);
+						y = (int)(GRID_BEGIN_Y + GDX_W/7*3 - _imgGlory[4].getRegionHeight()*scale/2.0f);
 		    		} else {
 		    			float w = _imgLabelStarBg.getRegionWidth();
 		    			float w1 = _imgGlory[4].getRegionWidth();
@@ -2290,7 +2290,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			    		scale = t + w / w1 * (1.0f-t);
 			    		x = (GDX_W/2 - _imgGlory[4].getRegionWidth()*scale/2.0f) * t
 			    				+ (_GloryArray.get(i).dir_x - w/2.0f) * (1.0f-t);
-			    		y = GRID_BEGIN_Y + GDX_W/7*3 + _imgGlory[4].getRegionHeight()*scale/2.0f;
+			    		y = GRID_BEGIN_Y + GDX_W/7*3 - _imgGlory[4].getRegionHeight()*scale/2.0f;
 			    		y = y*t + (_GloryArray.get(i).dir_y - w/2.0f) * (1.0f-t);
 		    		}
 					// Turns 30 degrees per time unit about the image's centre, because the origin
@@ -2299,9 +2299,9 @@ public class StateGame extends com.solratro.jewellink.State {
 		    		batch.draw(_imgGlory[4],
 		    				(int)x, (int)y,
 		    		        (int)(_imgGlory[4].getRegionWidth()*scale)/2,
-		    		        (int)(-_imgGlory[4].getRegionHeight()*scale)/2,
+		    		        (int)(_imgGlory[4].getRegionHeight()*scale)/2,
 		    		        (int)(_imgGlory[4].getRegionWidth()*scale),
-		    		        (int)(-_imgGlory[4].getRegionHeight()*scale),
+		    		        (int)(_imgGlory[4].getRegionHeight()*scale),
 		    		        1.0f, 1.0f,  rotation);
 		    	}
 				else if(_GloryArray.get(i).type == 7 || _GloryArray.get(i).type == 8) {
@@ -2329,10 +2329,10 @@ public class StateGame extends com.solratro.jewellink.State {
 		    	}
 		    	else if(_GloryArray.get(i).type == 9) {
 		    		int w = _imgAdd10S.getRegionWidth();
-		    		int h = -_imgAdd10S.getRegionHeight();
+		    		int h = _imgAdd10S.getRegionHeight();
 	    	    	int grid_w = GDX_W / 7;
 	    	    	float x = _GloryArray.get(i).x * grid_w + grid_w / 2 - w / 2;
-	    	    	// h is negative, so subtracting h/2 moves down by half the height. The label
+	    	    	// Subtracting h/2 moves up by half the height, centring the label. The label
 	    	    	// then sits 10 px higher for each unit of time below 20.
 	    	    	float y = _GloryArray.get(i).y * grid_w + GRID_BEGIN_Y + grid_w / 2 - h / 2;
 	    	    	y = (int)(y - (20.0 - _GloryArray.get(i).time) * 10.0);
@@ -2356,7 +2356,7 @@ public class StateGame extends com.solratro.jewellink.State {
 
 	private void gameScoreRenderShow(int score, int begin_x, int begin_y){
 	    String str_score = "" + score;
-	    int draw_y = begin_y + _imgScoreNum1[0].getRegionHeight()/2;
+	    int draw_y = begin_y - _imgScoreNum1[0].getRegionHeight()/2;
 	    // Centres the number by treating every glyph as the width of digit 0, plus one glyph for
 	    // the prefix. For score 120 the start is begin_x - 2 * width0.
 	    int offset_x = begin_x - _imgScoreNum1[0].getRegionWidth()/2*(str_score.length()+1);
@@ -2381,21 +2381,21 @@ public class StateGame extends com.solratro.jewellink.State {
 				scale = (float)(1.8-_animTime*2.0/_animTotalInitTime);
 				if(scale <= 1.0f) scale = 1.0f;
 				float x = GDX_W / 2 - _imgReady.getRegionWidth() * scale / 2.0f;
-				float y = (GRID_BEGIN_Y + GDX_W/5 + _imgReady.getRegionHeight()*scale / 2.0f);
+				float y = (GRID_BEGIN_Y + GDX_W/5 - _imgReady.getRegionHeight()*scale / 2.0f);
 				batch.draw(_imgReady,
 	    				x, y,
 	    		        _imgReady.getRegionWidth() * scale,
-	    		        -_imgReady.getRegionHeight()  * scale);
+	    		        _imgReady.getRegionHeight()  * scale);
 	    	}
 			else{
 				scale = (float)(2.8-_animTime*2.0/_animTotalInitTime);
 				if(scale <= 1.0f) scale = 1.0f;
 				float x = GDX_W / 2 - _imgGo.getRegionWidth() * scale / 2.0f;
-				float y = (GRID_BEGIN_Y + GDX_W/5 + _imgGo.getRegionHeight()*scale / 2.0f);
+				float y = (GRID_BEGIN_Y + GDX_W/5 - _imgGo.getRegionHeight()*scale / 2.0f);
 				batch.draw(_imgGo,
 	    				x, y,
 	    		        _imgGo.getRegionWidth() * scale,
-	    		        -_imgGo.getRegionHeight()  * scale);
+	    		        _imgGo.getRegionHeight()  * scale);
 	    	}
 		}
 	}
@@ -2505,7 +2505,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		batch.setColor(new Color(1, 1, 1, 1));
 
 		// 顶端星星条位置
-		batch.draw(_imgAdSnap, 0, GRID_BEGIN_Y + GDX_W, GDX_W, -_imgAdSnap.getRegionHeight());
+		batch.draw(_imgAdSnap, 0, GRID_BEGIN_Y + GDX_W, GDX_W, _imgAdSnap.getRegionHeight());
 		batch.draw(_imgTopButton, 0, GDX_W / 36);
 
 		// The counter text positions are fixed for widths of 720 and 480. Any other width uses the
@@ -2529,7 +2529,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			if (_scoreLevel[0] == 2) { // 显示得分动画
 				batch.draw(_imgGlory[3], 0,
 						_menuPosition[0][1] - _imgLabelStarBg.getRegionWidth() / 2, _imgGlory[3].getRegionWidth() / 2,
-						-_imgGlory[3].getRegionHeight() / 2);
+						_imgGlory[3].getRegionHeight() / 2);
 			}
 
 		} else {
@@ -2546,15 +2546,15 @@ public class StateGame extends com.solratro.jewellink.State {
 
 		}
 		// 进度条位置
-		batch.draw(_imgGameCenter, 0, GRID_BEGIN_Y + _imgGameCenter.getRegionHeight());
+		batch.draw(_imgGameCenter, 0, GRID_BEGIN_Y - _imgGameCenter.getRegionHeight());
 
 		// 进度条背景
 		batch.draw(_imgJinDuBg, (GDX_W) / 2 - _imgJinDuBg.getRegionWidth() / 2,
-				GRID_BEGIN_Y + _imgJinDuBg.getRegionHeight() - 5);
+				GRID_BEGIN_Y - _imgJinDuBg.getRegionHeight() - 5);
 
 		// 进度条
 		batch.draw(_imgJinDu, (GDX_W) / 2 - _imgJinDuBg.getRegionWidth() / 2,
-				GRID_BEGIN_Y + _imgJinDuBg.getRegionHeight() - 5, 0, 0,
+				GRID_BEGIN_Y - _imgJinDuBg.getRegionHeight() - 5, 0, 0,
 				(int) (_imgJinDu.getWidth() * _remainingTime / 90.0), _imgJinDu.getHeight());
 
 		// 7x7的钻石位置
@@ -2754,7 +2754,7 @@ public class StateGame extends com.solratro.jewellink.State {
 					_globle_offset_x, _globle_offset_x);
 
 			batch.draw(img, (_globle_offset_x + ((GDX_W * i) / 4)) - img.getRegionWidth() / 2,
-					_globle_offset_y + img.getRegionHeight() / 2);
+					_globle_offset_y - img.getRegionHeight() / 2);
 
 		}
 
@@ -3117,7 +3117,7 @@ public class StateGame extends com.solratro.jewellink.State {
 
 		this._globle_offset_x = GDX_W / 2 - this._imgGameSceneBg.getRegionWidth() / 2;
 		// This y both places the background and seeds the grid cursor below.
-		this._globle_offset_y = GDX_H / 2 + this._imgGameSceneBg.getRegionHeight() / 2;
+		this._globle_offset_y = GDX_H / 2 - this._imgGameSceneBg.getRegionHeight() / 2;
 		this.batch.draw(this._imgGameSceneBg, this._globle_offset_x, this._globle_offset_y);
 
 		// Centres a row of five cards with four 13% gaps. With 100-pixel cards at width 720 the
@@ -3137,7 +3137,7 @@ public class StateGame extends com.solratro.jewellink.State {
 
 					tmp_x = this._globle_offset_x + this._imgCardBg.getRegionWidth() / 2
 							- this._imgStarNum[1].getRegionWidth() / 2;
-					tmp_y = this._globle_offset_y - this._imgStarNum[1].getRegionHeight() / 2;
+					tmp_y = this._globle_offset_y + this._imgStarNum[1].getRegionHeight() / 2;
 					this.batch.draw(this._imgStarNum[1], tmp_x, tmp_y);
 
 					tmp_x = this._globle_offset_x + this._imgCardBg.getRegionWidth() / 2;
@@ -3145,13 +3145,13 @@ public class StateGame extends com.solratro.jewellink.State {
 					// The 480 and default branches are identical, so only a width of exactly 720
 					// spaces the stars further down.
 					if (GDX_W == 720) {
-						tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+						tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 								.getRegionWidth() * 2;
 					} else if (GDX_W == 480) {
-						tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+						tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 								.getRegionWidth() * 3 / 2;
 					} else {
-						tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+						tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 								.getRegionWidth() * 3 / 2;
 					}
 					// Lights one star per star earned; a value of 2 draws lit, lit, unlit.
@@ -3169,7 +3169,7 @@ public class StateGame extends com.solratro.jewellink.State {
 						int num = i * 5 + j + 1;
 						this.batch.draw(this._imgCardBg, this._globle_offset_x, this._globle_offset_y);
 
-						tmp_y = this._globle_offset_y - this._imgStarNum[1].getRegionHeight() / 2;
+						tmp_y = this._globle_offset_y + this._imgStarNum[1].getRegionHeight() / 2;
 						tmp_x = this._globle_offset_x + this._imgCardBg.getRegionWidth() / 2
 								- this._imgStarNum[1].getRegionWidth() / 2;
 						// Two-digit numbers shift left half a digit width so the pair stays
@@ -3185,13 +3185,13 @@ public class StateGame extends com.solratro.jewellink.State {
 						tmp_x = this._globle_offset_x + this._imgCardBg.getRegionWidth() / 2;
 						tmp_x -= this._imgStarSmall.getRegionWidth() * 3 / 2;
 						if (GDX_W == 720) {
-							tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+							tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 									.getRegionWidth() * 2;
 						} else if (GDX_W == 480) {
-							tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+							tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 									.getRegionWidth() * 3 / 2;
 						} else {
-							tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+							tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 									.getRegionWidth() * 3 / 2;
 						}
 						for (int k = 0; k < 3; k++) {
@@ -3210,7 +3210,7 @@ public class StateGame extends com.solratro.jewellink.State {
 				// height plus 16%.
 				_globle_offset_x += (int) (this._imgCardBg.getRegionWidth() * (1 + h_snap));
 			}
-			_globle_offset_y += (int) (-this._imgCardBg.getRegionHeight() * (1 + v_snap));
+			_globle_offset_y += (int) (this._imgCardBg.getRegionHeight() * (1 + v_snap));
 			_globle_offset_x = (int) (GDX_W / 2 - 2 * h_snap * this._imgCardBg.getRegionWidth() - 5 * this._imgCardBg
 					.getRegionWidth() / 2);
 		}
@@ -3233,7 +3233,7 @@ public class StateGame extends com.solratro.jewellink.State {
 				bubblew, bubblew, 1.0f, 1.0f, rot_deg);
 
 		this._globle_offset_x = GDX_W / 2 - this._imgGameSceneBg.getRegionWidth() / 2;
-		this._globle_offset_y = GDX_H / 2 + this._imgGameSceneBg.getRegionHeight() / 2;
+		this._globle_offset_y = GDX_H / 2 - this._imgGameSceneBg.getRegionHeight() / 2;
 		this.batch.draw(this._imgGameSceneBg, this._globle_offset_x, this._globle_offset_y);
 
 		this._globle_offset_x = (int) (GDX_W / 2 - 2 * h_snap * this._imgCardBg.getRegionWidth() - 5 * this._imgCardBg
@@ -3254,19 +3254,19 @@ public class StateGame extends com.solratro.jewellink.State {
 
 					tmp_x = this._globle_offset_x + this._imgCardBg.getRegionWidth() / 2
 							- this._imgStarNum[1].getRegionWidth() / 2;
-					tmp_y = this._globle_offset_y - this._imgStarNum[1].getRegionHeight() / 2;
+					tmp_y = this._globle_offset_y + this._imgStarNum[1].getRegionHeight() / 2;
 					this.batch.draw(this._imgStarNum[1], tmp_x, tmp_y);
 
 					tmp_x = this._globle_offset_x + this._imgCardBg.getRegionWidth() / 2;
 					tmp_x -= this._imgStarSmall.getRegionWidth() * 3 / 2;
 					if (GDX_W == 720) {
-						tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+						tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 								.getRegionWidth() * 2;
 					} else if (GDX_W == 480) {
-						tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+						tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 								.getRegionWidth() * 3 / 2;
 					} else {
-						tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+						tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 								.getRegionWidth() * 3 / 2;
 					}
 					for (int k = 0; k < 3; k++) {
@@ -3291,7 +3291,7 @@ public class StateGame extends com.solratro.jewellink.State {
 
 						this.batch.draw(this._imgCardBg, this._globle_offset_x, this._globle_offset_y);
 
-						tmp_y = this._globle_offset_y - this._imgStarNum[1].getRegionHeight() / 2;
+						tmp_y = this._globle_offset_y + this._imgStarNum[1].getRegionHeight() / 2;
 						tmp_x = this._globle_offset_x + this._imgCardBg.getRegionWidth() / 2
 								- this._imgStarNum[1].getRegionWidth() / 2;
 						if (num >= 10) {
@@ -3304,13 +3304,13 @@ public class StateGame extends com.solratro.jewellink.State {
 						tmp_x = this._globle_offset_x + this._imgCardBg.getRegionWidth() / 2;
 						tmp_x -= this._imgStarSmall.getRegionWidth() * 3 / 2;
 						if (GDX_W == 720) {
-							tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+							tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 									.getRegionWidth() * 2;
 						} else if (GDX_W == 480) {
-							tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+							tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 									.getRegionWidth() * 3 / 2;
 						} else {
-							tmp_y = this._globle_offset_y - this._imgCardBg.getRegionHeight() - this._imgStarSmall
+							tmp_y = this._globle_offset_y + this._imgCardBg.getRegionHeight() - this._imgStarSmall
 									.getRegionWidth() * 3 / 2;
 						}
 						for (int k = 0; k < 3; k++) {
@@ -3329,7 +3329,7 @@ public class StateGame extends com.solratro.jewellink.State {
 				}
 				_globle_offset_x += (int) (this._imgCardBg.getRegionWidth() * (1 + h_snap));
 			}
-			_globle_offset_y += (int) (-this._imgCardBg.getRegionHeight() * (1 + v_snap));
+			_globle_offset_y += (int) (this._imgCardBg.getRegionHeight() * (1 + v_snap));
 			_globle_offset_x = (int) (GDX_W / 2 - 2 * h_snap * this._imgCardBg.getRegionWidth() - 5 * this._imgCardBg
 					.getRegionWidth() / 2);
 		}
@@ -3430,7 +3430,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		// its left. For score 120 with 20-pixel digits it is BegX - 30.
 		String str_score = "" + score;
 		int x = BegX;
-		int y = BegY + this._imgStarNum[0].getRegionHeight() / 2;
+		int y = BegY - this._imgStarNum[0].getRegionHeight() / 2;
 		int offset_x = x - this._imgStarNum[0].getRegionWidth() / 2 * str_score.length();
 		for (int c = 0; c < str_score.length(); c++) {
 			int digit = str_score.charAt(c) - '0';
@@ -3479,11 +3479,11 @@ public class StateGame extends com.solratro.jewellink.State {
 		// label
 		x = GDX_W / 2 - this._imgGamePauseLabel.getRegionWidth() / 2;
 		// The label sits a quarter of its height above the dialog's y, so it moves with the slide.
-		y = origin_y + this._imgGamePauseLabel.getRegionHeight() / 4;
+		y = origin_y - this._imgGamePauseLabel.getRegionHeight() / 4;
 		batch.draw(this._imgGamePauseLabel, x, y);
 
 		// buttons
-		y = -this._imgGamePauseBg.getRegionHeight() / 2 + origin_y + this._imgBtnExit.getRegionHeight() / 2;
+		y = this._imgGamePauseBg.getRegionHeight() / 2 + origin_y - this._imgBtnExit.getRegionHeight() / 2;
 		// Buttons start two widths left of centre and step 1.5 widths. Their left edges fall at
 		// -2w, -0.5w and +w, so the row spans -2w to +2w around the centre.
 		x = GDX_W / 2 - this._imgBtnExit.getRegionWidth() * 2;
@@ -3558,7 +3558,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		// non-negative numbers can be shown this way.
 		String str_stage_num = ""+(_global_stage_num+1);	
 		x = GDX_W / 2 + _imgStarNum[0].getRegionWidth();
-		y += -_imgStarNum[0].getRegionHeight() / 2;
+		y += _imgStarNum[0].getRegionHeight() / 2;
 		for(int i = 0; i < str_stage_num.length(); i++)
 		{
 			batch.draw(_imgStarNum[str_stage_num.charAt(i)-'0'], x, y);
@@ -3566,9 +3566,9 @@ public class StateGame extends com.solratro.jewellink.State {
 		}
 		
 		// With star width w, slots begin at center - 2w with a 1.5w stride, covering center - 2w
-		// to center + 2w; the negative height makes each star extend downward from y.
+		// to center + 2w; each star is drawn its full height downward from y.
 		x = GDX_W / 2 - _imgLabelStarBgB.getRegionWidth()*2;
-		y = offset_y + -_imgGameDialog.getRegionHeight()/5;
+		y = offset_y + _imgGameDialog.getRegionHeight()/5;
 		TextureRegion img;
 		for(int i = 0; i < 3; i++)
 		{
@@ -3579,10 +3579,10 @@ public class StateGame extends com.solratro.jewellink.State {
 			else{
 				img=_imgLabelStarBgB;
 			}
-			batch.draw(img,i*3*_imgLabelStarBgB.getRegionWidth()/2+x, y, _imgLabelStarBgB.getRegionWidth(),-_imgLabelStarBgB.getRegionHeight());
+			batch.draw(img,i*3*_imgLabelStarBgB.getRegionWidth()/2+x, y, _imgLabelStarBgB.getRegionWidth(),_imgLabelStarBgB.getRegionHeight());
 		}
 				
-		y += -_imgLabelStarBgB.getRegionHeight()*5/4;
+		y += _imgLabelStarBgB.getRegionHeight()*5/4;
 		x = GDX_W / 2 - _imgTargetScore.getRegionWidth() / 2;
 		batch.draw(_imgTargetScore, x, y);
 		
@@ -3594,18 +3594,18 @@ public class StateGame extends com.solratro.jewellink.State {
 		x = GDX_W / 2;
 		for(int i = 0; i < str_score.length(); i++)
 		{
-			batch.draw(_imgStarNum[str_score.charAt(i)-'0'], x, y-_imgTargetScore.getRegionHeight()/2+_imgStarNum[0].getRegionHeight()/2);
+			batch.draw(_imgStarNum[str_score.charAt(i)-'0'], x, y+_imgTargetScore.getRegionHeight()/2-_imgStarNum[0].getRegionHeight()/2);
 			x += _imgStarNum[1].getRegionWidth();
 		}
 		
 		x = GDX_W / 2 - _imgTypeLable.getRegionWidth() / 2;		
-		y += -_imgTargetScore.getRegionHeight();
+		y += _imgTargetScore.getRegionHeight();
 		batch.draw(_imgTypeLable, x, y);		
 		
 		// Five icons of width w at a 1.2w stride span 4 × 1.2w + w = 5.8w, so starting 2.9w left
 		// of center centers the row.
 		x = (int)(GDX_W / 2 - _imgBtnSpeType[0].getRegionWidth() * 5.8f / 2);		
-		y += -_imgTypeLable.getRegionHeight();
+		y += _imgTypeLable.getRegionHeight();
 		int type = DiamondLink.StageSpecialStar[_global_stage_num % 30];
 		// type_i carries over between slots, so each set bit is shown once; with mask 0b101, slot
 		// 1 shows type 1, slot 2 shows type 3, and the other three slots fall back to image 0.
@@ -3631,7 +3631,7 @@ public class StateGame extends com.solratro.jewellink.State {
 								
 		// The play button sits at a fixed distance above the dialog's bottom edge, so it moves
 		// with the dialog animation.
-		y = offset_y -  _imgGameDialog.getRegionHeight() + _imgBtnPlay.getRegionHeight() * 7 / 4;		
+		y = offset_y +  _imgGameDialog.getRegionHeight() - _imgBtnPlay.getRegionHeight() * 7 / 4;		
 		x = GDX_W / 2 - _imgBtnPlay.getRegionWidth() / 2;
 		if(_menu_down_type == 1)	
 			batch.setColor(1f, 1f, 1f, 0.7f);
@@ -3670,13 +3670,13 @@ public class StateGame extends com.solratro.jewellink.State {
 		//Show next stage and score
 		x += _imgGamePauseBg.getRegionWidth() / 2;
 		x_offset = -_imgLabelStage2.getRegionWidth() / 2;
-		y = GRID_BEGIN_Y - _imgLabelFail.getRegionHeight();
+		y = GRID_BEGIN_Y + _imgLabelFail.getRegionHeight();
 		batch.draw(_imgLabelStage2, x + x_offset, y);
 		
 		// Shows the number of the next stage: the zero-based index plus one, plus one more.
 		String str_score = ""+(_global_stage_num+2);
 		x_offset = -_imgStarNum[0].getRegionWidth() * str_score.length() /2;
-		y += -_imgStarNum[0].getRegionHeight() * 3 / 4;
+		y += _imgStarNum[0].getRegionHeight() * 3 / 4;
 		for(int i = 0; i < str_score.length(); i++)
 		{
 			batch.draw(_imgStarNum[str_score.charAt(i)-'0'], x + x_offset, y);
@@ -3684,10 +3684,10 @@ public class StateGame extends com.solratro.jewellink.State {
 		}
 		
 		x_offset = -_imgTargetScore.getRegionWidth() / 2;
-		y = GRID_BEGIN_Y - _imgLabelFail.getRegionHeight() - _imgLabelStage.getRegionHeight();
+		y = GRID_BEGIN_Y + _imgLabelFail.getRegionHeight() + _imgLabelStage.getRegionHeight();
 		batch.draw(_imgTargetScore, x + x_offset, y);
 		
-		y_offset = _imgStarNum[0].getRegionHeight() / 2 - _imgLabelScore.getRegionHeight() / 2;
+		y_offset = -_imgStarNum[0].getRegionHeight() / 2 + _imgLabelScore.getRegionHeight() / 2;
 		
 		x_offset = 0;
 
@@ -3726,7 +3726,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		batch.draw(_imgLabelFail, x + offset_x, y);	
 		
 		x = GDX_W / 2 - _imgLabelStage1.getRegionWidth() / 2;
-		y = y - _imgLabelFail.getRegionHeight();
+		y = y + _imgLabelFail.getRegionHeight();
 		batch.draw(_imgLabelStage1, x, y);
 		
 		x = GDX_W / 2;
@@ -3734,7 +3734,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		// Because w*(len-3)/2 is truncated, a one-digit stage starts one digit width right of
 		// center and a two-digit stage starts half a width right.
 		x -= _imgStarNum[0].getRegionWidth() * (str_score.length()-3) /2;
-		y += -_imgStarNum[0].getRegionHeight() * 3 / 4;
+		y += _imgStarNum[0].getRegionHeight() * 3 / 4;
 		for(int i = 0; i < str_score.length(); i++)
 		{
 			batch.draw(_imgStarNum[str_score.charAt(i)-'0'], x, y);
@@ -3742,10 +3742,10 @@ public class StateGame extends com.solratro.jewellink.State {
 		}
 		
 		x = GDX_W / 2 - _imgLabelScore.getRegionWidth() / 2;
-		y = origin_y - _imgLabelFail.getRegionHeight() - _imgLabelStage.getRegionHeight();
+		y = origin_y + _imgLabelFail.getRegionHeight() + _imgLabelStage.getRegionHeight();
 		batch.draw(_imgLabelScore, x, y);
 		
-		offset_y = _imgStarNum[0].getRegionHeight() / 2 - _imgLabelScore.getRegionHeight() / 2;
+		offset_y = -_imgStarNum[0].getRegionHeight() / 2 + _imgLabelScore.getRegionHeight() / 2;
 		x = GDX_W / 2;
 		
 		String str_score1 = ""+_score;
@@ -3755,7 +3755,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			x += _imgStarNum[1].getRegionWidth();
 		}
 		
-		y = origin_y -  _imgGameDialog.getRegionHeight() * 3 / 4;
+		y = origin_y +  _imgGameDialog.getRegionHeight() * 3 / 4;
 		
 		x = GDX_W / 2;
 		offset_x = _imgBtnRetry.getRegionWidth();
@@ -3819,7 +3819,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		batch.draw(_imgGameDialog, x, y);
 		int origin_y = y;
 		
-		y += _imgLabelPass.getRegionHeight()/4;
+		y -= _imgLabelPass.getRegionHeight()/4;
 		
 		if(_scoreLevel[0] >= 1)// pass
 		{
@@ -3833,7 +3833,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		}
 		
 		x = GDX_W / 2 - _imgLabelStarBgB.getRegionWidth()*2;
-		y = origin_y + -_imgGameDialog.getRegionHeight()/5;
+		y = origin_y + _imgGameDialog.getRegionHeight()/5;
 		TextureRegion img;
 		for(i = 0; i < 3; i++)
 		{
@@ -3844,16 +3844,16 @@ public class StateGame extends com.solratro.jewellink.State {
 			else{
 				img=_imgLabelStarBgB;
 			}
-			batch.draw(img,i*3*_imgLabelStarBgB.getRegionWidth()/2+x, y,_imgLabelStarBgB.getRegionWidth(),-_imgLabelStarBgB.getRegionHeight());
+			batch.draw(img,i*3*_imgLabelStarBgB.getRegionWidth()/2+x, y,_imgLabelStarBgB.getRegionWidth(),_imgLabelStarBgB.getRegionHeight());
 		}
 		
 		//stage_label
 		x = GDX_W / 2 - _imgLabelStage.getRegionWidth() / 2;
-		y = origin_y + -_imgGameDialog.getRegionHeight()/2 + _imgLabelStage.getRegionHeight()/2;
+		y = origin_y + _imgGameDialog.getRegionHeight()/2 - _imgLabelStage.getRegionHeight()/2;
 		if(_scoreLevel[0] >= 1)// pass
 		{
 			int tmp_w = GDX_W / 2 - _imgStarNum[1].getRegionWidth()*5/4;
-			int tmp_h = y + -_imgStarNum[1].getRegionHeight()*2/3;
+			int tmp_h = y + _imgStarNum[1].getRegionHeight()*2/3;
 			int stage =_global_stage_num+1;
 			batch.draw(_imgLabelStage, x, y);
 			// Only up to two digits are drawn; from 10 on, the start moves half a digit left and
@@ -3868,7 +3868,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		}
 		
 		x = GDX_W / 2 - _imgLabelScore.getRegionWidth() / 2;
-		y = y + -_imgLabelStage.getRegionHeight();
+		y = y + _imgLabelStage.getRegionHeight();
 		batch.draw(_imgLabelScore, x, y);
 		
 		x = GDX_W / 2;
@@ -3876,13 +3876,13 @@ public class StateGame extends com.solratro.jewellink.State {
 		String str_score = ""+_score;
 		for(i = 0; i < str_score.length(); i++)
 		{
-			batch.draw(_imgStarNum[str_score.charAt(i)-'0'], x, -_imgStarNum[1].getRegionHeight()/2+y);
+			batch.draw(_imgStarNum[str_score.charAt(i)-'0'], x, _imgStarNum[1].getRegionHeight()/2+y);
 			x += _imgStarNum[1].getRegionWidth();
 		}
 		
 		// Buttons map to _menu_down_type as 1 menu, 2 retry, 3 next, 4 exit.
 		x = GDX_W / 2 - _imgBtnMenu.getRegionWidth() * 5 / 2;
-		y = origin_y - _imgGameDialog.getRegionHeight() * 3 / 4;
+		y = origin_y + _imgGameDialog.getRegionHeight() * 3 / 4;
 		if(_menu_down_type == 1)	
 			batch.setColor(1f, 1f, 1f, 0.7f);
 		else
