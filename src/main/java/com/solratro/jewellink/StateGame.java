@@ -4015,7 +4015,7 @@ public class StateGame extends com.solratro.jewellink.State {
 				int num_scores = _rankScore.size();
 				// Inserts before the first of at most 20 entries with fewer points: with 500, 300,
 				// 100 and a score of 400 it goes in at index 1. When no entry among the first 20
-				// is lower, it is not added unless the list was empty.
+				// is lower, it is added at the end while fewer than 20 entries stand.
 				for(int i = 0 ; i<20 && i<num_scores;i++)
 				{
 					if(Integer.parseInt(_rankScore.get(i).getSecond()) < _score)
@@ -4026,7 +4026,7 @@ public class StateGame extends com.solratro.jewellink.State {
 						break;
 					}
 				}
-				if(num_scores==0)
+				if(_rankScore.size()==num_scores && num_scores<20)
 				{
 					if(date.length()>15)
 						date = date.substring(0,15);
