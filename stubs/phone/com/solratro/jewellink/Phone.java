@@ -34,6 +34,11 @@ public class Phone {
 	public static final int WIDTH = 720, HEIGHT = 1280;
 	/** The length of a frame unless told otherwise: 60 frames a second */
 	public static final double FRAME = 1 / 60.0;
+	/**
+	 * Every sound and song lasts a day: Robolectric's MediaPlayer stalls when a short looping
+	 * song restarts many times
+	 */
+	private static final int ONE_DAY_MS = 24 * 60 * 60 * 1000;
 
 	private final ActivityController<DiamondLinkActivity> _controller;
 	private final AndroidGraphics _graphics;
@@ -49,7 +54,7 @@ public class Phone {
 	}
 
 	public Phone(int width, int height) {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(ONE_DAY_MS, 0));
 		_controller = Robolectric.buildActivity(DiamondLinkActivity.class).create();
 		_graphics = (AndroidGraphics) Gdx.graphics;
 		_graphics.setGL20((GL20) gl(GL20.class));
