@@ -300,7 +300,13 @@ public class BaiduAd {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		context.addContentView(adView, lp);
+		// The content frame is a FrameLayout, which ignores these rules: a full-size
+		// RelativeLayout over it applies them
+		RelativeLayout holder = new RelativeLayout(context);
+		holder.addView(adView, lp);
+		context.addContentView(holder, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public static void addFramelayoutBannerAd(Activity context) {

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,18 +60,6 @@ public class BaiduAdTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/**
-	 * Phone.start() with an hour-long clip for the music: Robolectric's ShadowMediaPlayer doubles
-	 * its pending events on each loop of a looping clip, and Phone's 1 s clip makes idling past
-	 * 20 s take minutes
-	 */
-	private static Phone startPhone() {
-		Phone phone = new Phone(Phone.WIDTH, Phone.HEIGHT);
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		phone.until("StateMenu Active");
-		return phone;
-	}
-
 	private static Activity plainActivity() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -94,7 +81,7 @@ public class BaiduAdTest {
 	public void bannerCyclesOnManifestTimingsAndLogsClick() {
 		// the banner's timers start in the activity's onCreate, at once
 		long created = SystemClock.uptimeMillis();
-		startPhone();
+		Phone.start();
 		View banner = BaiduAd.instant.bannerad;
 		// checked 0.1 s either side of each switch: the looper's clock may run a frame past
 		boolean[] shown = { true, false, true, false };
@@ -139,7 +126,7 @@ public class BaiduAdTest {
 
 	@Test
 	public void interstitialShowsAtOnceOnBackOnceAndAgainAfterInterval() {
-		Phone phone = startPhone();
+		Phone phone = Phone.start();
 		Activity activity = phone.activity();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		BaiduAd.instant.interad_first = 0;
@@ -207,7 +194,12 @@ public class BaiduAdTest {
 		assertEquals(2, content.getChildCount());
 		String[] helpers = { "addFramelayoutBannerAd", "addRelativeLayoutBannerAd" };
 		for (int i = 0; i < 2; ++i) {
+			// the RelativeLayout helper adds the banner inside a full-size RelativeLayout
 			View banner = content.getChildAt(i);
+			if (i == 1) {
+				assertEquals(content.getHeight(), banner.getHeight());
+				banner = ((ViewGroup) banner).getChildAt(0);
+			}
 			assertTrue(banner instanceof AdView);
 			assertEquals(helpers[i] + " bottom", content.getHeight(), banner.getBottom());
 			assertTrue(banner.getTop() > 0);
