@@ -51,13 +51,11 @@ public class SceneGameTest {
 	}
 
 	/**
-	 * Starts the phone with the music off, taps Play, Scene and the first scene's card, and renders
-	 * until the stage picker is up. The stand-in's looping music doubles its pending events every
-	 * second of play (Robolectric's media player), which would stall a long game.
+	 * Starts the phone, taps Play, Scene and the first scene's card, and renders until the stage
+	 * picker is up.
 	 */
 	private void openPicker() {
 		_phone = Phone.start();
-		_phone.game().setMusicSwitch(false);
 		Object menu = Phone.get(_phone.game(), "_currentState");
 		int[][] pos = (int[][]) Phone.get(menu, "_menuPosition");
 		TextureRegion play = ((TextureRegion[]) Phone.get(menu, "_imgMenuName"))[0];
