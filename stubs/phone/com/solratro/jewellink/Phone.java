@@ -17,6 +17,7 @@ import android.view.View;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.baidu.mobads.BaiduAd;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +55,9 @@ public class Phone {
 	}
 
 	public Phone(int width, int height) {
+		// a fresh start of the app, as in a new process: the ad helper's statics start empty
+		BaiduAd.instant = null;
+		BaiduAd.keyback = false;
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(ONE_DAY_MS, 0));
 		_controller = Robolectric.buildActivity(DiamondLinkActivity.class).create();
 		_graphics = (AndroidGraphics) Gdx.graphics;

@@ -14,7 +14,6 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.baidu.mobads.BaiduAd;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiamondLinkActivityTest {
-	@Before
-	public void resetAds() {
-		BaiduAd.instant = null;
-		BaiduAd.keyback = false;
-	}
 
 	/** The messages logged under a tag, oldest first */
 	private static List<String> logs(String tag) {

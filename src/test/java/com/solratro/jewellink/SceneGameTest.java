@@ -18,9 +18,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlReader.Element;
-import com.baidu.mobads.BaiduAd;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,11 +42,6 @@ public class SceneGameTest {
 	private Phone _phone;
 	private StateGame _game;
 
-	@Before
-	public void resetStatics() {
-		BaiduAd.instant = null;
-		BaiduAd.keyback = false;
-	}
 
 	/**
 	 * Starts the phone, taps Play, Scene and the first scene's card, and renders until the stage

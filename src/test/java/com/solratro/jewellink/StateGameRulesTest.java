@@ -16,9 +16,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
-import com.baidu.mobads.BaiduAd;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +30,6 @@ public class StateGameRulesTest {
 	private StateGame _game;
 	private int _gridW, _gridY;
 
-	@Before
-	public void resetStatics() {
-		BaiduAd.instant = null;
-		BaiduAd.keyback = false;
-	}
 
 	/** Taps Play, then Normal, and renders until the board waits for a move */
 	private void startNormalGame() {

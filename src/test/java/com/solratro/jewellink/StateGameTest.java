@@ -16,9 +16,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.baidu.mobads.BaiduAd;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ public class StateGameTest {
 	private Phone _phone;
 	private StateGame _game;
 
-	@Before
-	public void resetStatics() {
-		BaiduAd.instant = null;
-		BaiduAd.keyback = false;
-	}
 
 	/** Taps Play, then Normal on the main menu, and renders until the board waits for a move */
 	private void startNormalGame() {
