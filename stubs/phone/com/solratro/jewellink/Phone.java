@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -162,14 +163,19 @@ public class Phone {
 
 	/** Pauses the activity; the phone's GL thread runs the pause frame that libGDX waits for */
 	public void pause() {
+		AtomicBoolean paused = new AtomicBoolean(false);
 		Thread glThread = new Thread(() -> {
-			while (!(Boolean) get(_graphics, "pause")) {
+			while (!paused.get()) {
+				if ((Boolean) get(_graphics, "pause")) {
+					_graphics.onDrawFrame(_gl10);
+					return;
+				}
 				Thread.onSpinWait();
 			}
-			_graphics.onDrawFrame(_gl10);
 		});
 		glThread.start();
 		_controller.pause();
+		paused.set(true);
 	}
 
 	public void touchDown(int x, int y) {
