@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.baidu.mobads.BaiduAd;
 
 import org.junit.Test;
@@ -80,13 +79,7 @@ public class DiamondLinkActivityTest {
 	public void adsHiddenWhileGameShowsAndShownOnMenu() {
 		Phone phone = Phone.start();
 		StateMenu menu = (StateMenu) Phone.get(phone.game(), "_currentState");
-		int width = (Integer) Phone.get(menu, "GDX_W");
-		int[][] position = (int[][]) Phone.get(menu, "_menuPosition");
-		TextureRegion play = ((TextureRegion[]) Phone.get(menu, "_imgMenuName"))[0];
-		phone.tap(width / 2, position[0][1] + play.getRegionHeight() / 2);
-		phone.until("StateMenu GameMode");
-		TextureRegion normal = ((TextureRegion[]) Phone.get(menu, "_imgMenuGameMode"))[0];
-		phone.tap(width / 2, position[7][1] + normal.getRegionHeight() / 2);
+		MenuTaps.chooseMode(phone, 0);
 		assertEquals(StateGame.class, Phone.get(phone.game(), "_currentState").getClass());
 		assertEquals(List.of(" =false"), logs("showAds"));
 

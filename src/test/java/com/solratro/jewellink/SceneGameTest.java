@@ -49,14 +49,9 @@ public class SceneGameTest {
 	 */
 	private void openPicker() {
 		_phone = Phone.start();
-		Object menu = Phone.get(_phone.game(), "_currentState");
-		int[][] pos = (int[][]) Phone.get(menu, "_menuPosition");
-		TextureRegion play = ((TextureRegion[]) Phone.get(menu, "_imgMenuName"))[0];
-		_phone.tap(pos[0][0], pos[0][1] + play.getRegionHeight() / 2);
-		_phone.until("StateMenu GameMode");
-		TextureRegion scene = ((TextureRegion[]) Phone.get(menu, "_imgMenuGameMode"))[1];
-		_phone.tap(pos[8][0], pos[8][1] + scene.getRegionHeight() / 2);
+		MenuTaps.chooseMode(_phone, 1);
 		_phone.until("StateMenu Scene");
+		int[][] pos = (int[][]) Phone.get(Phone.get(_phone.game(), "_currentState"), "_menuPosition");
 		_phone.tap(pos[12][0], pos[12][1]);
 		_phone.until("StateGame SceneSelect");
 		_game = (StateGame) Phone.get(_phone.game(), "_currentState");

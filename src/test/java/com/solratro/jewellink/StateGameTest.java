@@ -34,13 +34,7 @@ public class StateGameTest {
 		if (_phone == null) {
 			_phone = Phone.start();
 		}
-		Object menu = Phone.get(_phone.game(), "_currentState");
-		int[][] pos = (int[][]) Phone.get(menu, "_menuPosition");
-		TextureRegion play = ((TextureRegion[]) Phone.get(menu, "_imgMenuName"))[0];
-		_phone.tap(pos[0][0], pos[0][1] + play.getRegionHeight() / 2);
-		_phone.until("StateMenu GameMode");
-		TextureRegion normal = ((TextureRegion[]) Phone.get(menu, "_imgMenuGameMode"))[0];
-		_phone.tap(pos[7][0], pos[7][1] + normal.getRegionHeight() / 2);
+		MenuTaps.chooseMode(_phone, 0);
 		_phone.until("StateGame InitialGems");
 		_phone.until("StateGame Wait");
 		_game = (StateGame) Phone.get(_phone.game(), "_currentState");
