@@ -2841,7 +2841,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			// 根据消除方块数量增加分数
 			if (num >= 18) {
 				num = 100;
-			} else if (num >= 16) {
+			} else if (num >= 14) {
 				num = 50;
 			} else if (num >= 10) {
 				num = 30;

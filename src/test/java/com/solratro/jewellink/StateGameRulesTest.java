@@ -166,8 +166,8 @@ public class StateGameRulesTest {
 			dragSnake(0, c[0] - 1);
 			assertEquals("line of " + c[0], before + c[0] * c[1], score());
 		}
-		// a magic chain taking n gems counts 50 from 16, not 14
-		int[][] circle = { { 5, 10 }, { 6, 20 }, { 9, 20 }, { 10, 30 }, { 15, 30 }, { 16, 50 }, { 17, 50 },
+		// a magic chain taking n gems steps at the same counts
+		int[][] circle = { { 5, 10 }, { 6, 20 }, { 9, 20 }, { 10, 30 }, { 13, 30 }, { 14, 50 }, { 17, 50 },
 				{ 18, 100 } };
 		for (int[] c : circle) {
 			Square[][] squares = board(c[0] - 1);
