@@ -3586,9 +3586,9 @@ public class StateGame extends com.solratro.jewellink.State {
 		x = GDX_W / 2 - _imgTargetScore.getRegionWidth() / 2;
 		batch.draw(_imgTargetScore, x, y);
 		
-		scene_num = (_parent.getGameMode() - 3);
-		// The target score here takes its row from (mode - 3) % 3 and its column from the stage
-		// index modulo 30.
+		scene_num = Math.max(_parent.getGameMode() - 3, 0);
+		// The target score here takes its row from (mode - 3) % 3, row 0 for modes 0 to 2, and its
+		// column from the stage index modulo 30.
 		int target_score = DiamondLink.StageScore[(scene_num) % 3][_global_stage_num%30];
 		String str_score = "" + target_score;
 		x = GDX_W / 2;
