@@ -2420,7 +2420,7 @@ public class StateGame extends com.solratro.jewellink.State {
     			batch.draw(_imgLight0, x-h/2, y, h, len);
     		} else {
     			x = GDX_W / 2 - len / 2;
-    			batch.draw(_imgLight1, x, y, len, h);
+    			batch.draw(_imgLight1, x, y-h/2, len, h);
     		}
     	}
 	}
