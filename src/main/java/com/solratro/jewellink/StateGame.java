@@ -1840,9 +1840,10 @@ public class StateGame extends com.solratro.jewellink.State {
 			if (y > GRID_BEGIN_Y && y < GRID_BEGIN_Y + GDX_W)
 			{
 				_menu_down_type = -1;
-				// Modulo 7 keeps the indexes in 0..6 even on the far edge.
-				int grid_num_x = (x / GRID_W) % 7;
-				int grid_num_y = ((y - GRID_BEGIN_Y) / GRID_W) % 7;				
+				// The last pixels past seven whole cells count as the edge cell, so the indexes stay
+				// in 0..6.
+				int grid_num_x = Math.min(x / GRID_W, 6);
+				int grid_num_y = Math.min((y - GRID_BEGIN_Y) / GRID_W, 6);				
 			
 				int _slt_len = _SolutionsArray.size();
 			
