@@ -695,6 +695,8 @@ public class StateGame extends com.solratro.jewellink.State {
 		for (int i = 0; i < _imgEffectStar.length; i++) {
 			_imgEffectStar[i] = null;
 		}
+		// The time bar's texture is not the manager's, so it is disposed here
+		_imgJinDu.dispose();
 
 		// The manager comes from the parent, so other states can share it. AssetManager counts
 		// references, and unload lowers the count for a path and disposes the asset only when the
