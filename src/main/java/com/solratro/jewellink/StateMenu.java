@@ -1025,7 +1025,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 		float scale;
 		if (GDX_W == 720) {
 			scale = 3.0f;
-		} else if (GDX_W == 720) {
+		} else if (GDX_W == 480) {
 			scale = 2.0f;
 		} else {
 			scale = 1.5f;
