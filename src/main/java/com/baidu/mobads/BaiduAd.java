@@ -40,7 +40,7 @@ public class BaiduAd {
 		String retVal = null;
 		if(context != null && paramName != null){
 			retVal = MobclickAgent.getConfigParams(context, paramName);
-			if (retVal == null || retVal == "") { // 如果友盟配置没有参数,就从 manifest 的 meta-data 中获取
+			if (retVal == null || retVal.equals("")) { // 如果友盟配置没有参数,就从 manifest 的 meta-data 中获取
 				Bundle metaData = null;
 				String metaValue = null;
 				try {
