@@ -106,6 +106,9 @@ public class DiamondLinkActivity extends AndroidApplication implements IActivity
       @Override
       public void onDestroy() {
         super.onDestroy();
+        // The shared ad helper lets go of this activity's views and stops their banner cycle
+        BaiduAd.instant.handler.removeCallbacksAndMessages(null);
+        BaiduAd.instant = null;
       }
 
       @Override
