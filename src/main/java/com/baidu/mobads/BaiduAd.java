@@ -140,12 +140,12 @@ public class BaiduAd {
 			}
 
 			@Override
-			public void onAdFailed(String arg0) {
-				Log.e("", "onInterAdFailed " + arg0);
+			public void onAdFailed(String reason) {
+				Log.e("", "onInterAdFailed " + reason);
 			}
 
 			@Override
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				MobclickAgent.onEvent(instant.app_context, "interad_click");
 			}
 
@@ -183,13 +183,13 @@ public class BaiduAd {
 		if (instant != null && instant.bannerad != null) {
 			// The cast holds only while the banner carries RelativeLayout params. Calling
 			// setFrameLayoutButtom first replaces them with FrameLayout params.
-			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) instant.bannerad
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) instant.bannerad
 					.getLayoutParams();
-			linearParams.height = dip2px(instant.app_context, height);
+			layoutParams.height = dip2px(instant.app_context, height);
 			if (width != 0){
-				linearParams.width = dip2px(instant.app_context, width);
+				layoutParams.width = dip2px(instant.app_context, width);
 			}
-			instant.bannerad.setLayoutParams(linearParams);
+			instant.bannerad.setLayoutParams(layoutParams);
 		}
 	}
 
@@ -210,8 +210,8 @@ public class BaiduAd {
 		adView.setListener(new AdViewListener() {
 
 			@Override
-			public void onAdFailed(String arg0) {
-				Log.e("", "onAdFailed " + arg0);
+			public void onAdFailed(String reason) {
+				Log.e("", "onAdFailed " + reason);
 			}
 
 			@Override
@@ -220,19 +220,19 @@ public class BaiduAd {
 			}
 
 			@Override
-			public void onAdShow(JSONObject arg0) {
-				Log.e("", "onAdShow " + arg0.toString());
+			public void onAdShow(JSONObject info) {
+				Log.e("", "onAdShow " + info.toString());
 			}
 
 			@Override
-			public void onAdReady(AdView arg0) {
-				Log.e("", "onAdReady " + arg0);
+			public void onAdReady(AdView view) {
+				Log.e("", "onAdReady " + view);
 			}
 
 			@Override
-			public void onAdClick(JSONObject arg0) {
+			public void onAdClick(JSONObject info) {
 				MobclickAgent.onEvent(instant.app_context, "banner_click");
-				Log.e("", "onAdClick " + arg0.toString());
+				Log.e("", "onAdClick " + info.toString());
 			}
 
 			@Override
