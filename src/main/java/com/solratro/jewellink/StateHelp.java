@@ -204,25 +204,25 @@ public class StateHelp extends com.solratro.jewellink.State {
 	}
 
 	@Override
-	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
-		if (Buttons.LEFT == arg3) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		if (Buttons.LEFT == button) {
 			getOption_MenuButton();
 		}
 		return false;
 	}	
 
 	@Override
-	public boolean touchDragged(int arg0, int arg1, int arg2) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		getOption_MenuButton();		
 		return false;
 	}
 	
 	@Override
-	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		// The return to the menu fires only when the button was pressed and is released while the
 		// pointer is still over it. getOption_MenuButton clears the flag when the pointer drags
 		// off.
-		if (Buttons.LEFT == arg3 && _isGoBackClicked) {
+		if (Buttons.LEFT == button && _isGoBackClicked) {
 			_parent.changeState("StateMenu");
 		}
 		
@@ -291,20 +291,20 @@ public class StateHelp extends com.solratro.jewellink.State {
 		_globle_offset_y = GDX_H*3/5;
 /////////////加载动画///////////////
 		_bubble_circle++;
-		// The counter runs from 0 to 50, so temp_i spans 0 to 5. The modulo on the frame index
+		// The counter runs from 0 to 50, so frame_shift spans 0 to 5. The modulo on the frame index
 		// keeps the value 5 in range.
 		if (_bubble_circle > 50) {
 			_bubble_circle = 0;
 		}
-		int temp_i = _bubble_circle / 10;
+		int frame_shift = _bubble_circle / 10;
 		for (int i = 0; i < 3; i++) {
 			
 			TextureRegion img = _imgLoading[i];
 			
 			// Each of the three bubbles starts two frames further along the 5-frame strip. With
-			// _bubble_circle at 37, temp_i is 3, so the bubbles use frames 3, 0 and 2. The strip
+			// _bubble_circle at 37, frame_shift is 3, so the bubbles use frames 3, 0 and 2. The strip
 			// shifts one frame every 10 calls.
-			sb.draw(_imgLoadBubble[(i*2 + temp_i)%5],
+			sb.draw(_imgLoadBubble[(i*2 + frame_shift)%5],
 					_globle_offset_x - _globle_offset_x/2 + i *GDX_W/4,
 					_globle_offset_y - _globle_offset_x/2,
 					_globle_offset_x , _globle_offset_x);
