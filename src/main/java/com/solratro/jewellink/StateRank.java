@@ -284,18 +284,18 @@ public class StateRank extends com.solratro.jewellink.State {
 
 		_globle_offset_x = GDX_W / 4;
 		_globle_offset_y = GDX_H * 3 / 5;
-		// The counter cycles 0..50, so temp_i runs 0..5. The value 5 lasts only the single frame
-		// where the counter is 50. Each bubble uses frame (2i + temp_i) % 5, so the three bubbles
+		// The counter cycles 0..50, so frame_shift runs 0..5. The value 5 lasts only the single frame
+		// where the counter is 50. Each bubble uses frame (2i + frame_shift) % 5, so the three bubbles
 		// stay two frames apart.
 		_bubble_circle++;
 		if (_bubble_circle > 50)
 			_bubble_circle = 0;
-		int temp_i = _bubble_circle / 10;
+		int frame_shift = _bubble_circle / 10;
 		for (int i = 0; i < 3; i++) {
 			TextureRegion img = _imgLoading[i];
 			// Bubbles are GDX_W/4 square and centred at GDX_W/4 * (i+1). At 720 wide that gives
 			// centres at x = 180, 360, 540 with 180 px bubbles, and y centred at 1280*3/5 = 768.
-			batch.draw(_imgLoadBubble[(i * 2 + temp_i) % 5], (_globle_offset_x
+			batch.draw(_imgLoadBubble[(i * 2 + frame_shift) % 5], (_globle_offset_x
 					- _globle_offset_x / 2 + GDX_W * i / 4), (_globle_offset_y
 					- _globle_offset_x / 2), _globle_offset_x, _globle_offset_x);
 			batch.draw(img, (_globle_offset_x + GDX_W * i / 4 - img.getRegionWidth() / 2),
@@ -395,7 +395,7 @@ public class StateRank extends com.solratro.jewellink.State {
 				// 30-59 twice, 60-89 three times. The first stage j whose running total exceeds
 				// the score becomes the displayed level. If no total over all 90 stages exceeds
 				// it, score keeps the raw points.
-				level_score += DiamondLink.StageScore[j / 30][j % 30] * (int) (j / 30+1);
+				level_score += DiamondLink.StageScore[j / 30][j % 30] * (j / 30+1);
 				if (level_score > score) {
 					score = j;
 					break;
