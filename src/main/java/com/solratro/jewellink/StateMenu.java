@@ -159,23 +159,23 @@ public class StateMenu extends com.solratro.jewellink.State {
 		_imgLoading_bg.flip(false, true);
 		_imgLoading = new TextureRegion[3];
 
-		Texture t_text = assetManager.get(img_path + "load_font.png",
+		Texture loadFontTexture = assetManager.get(img_path + "load_font.png",
 				Texture.class);
 
 		for (int i = 0; i < 3; ++i) {
-			_imgLoading[i] = new TextureRegion(t_text, 0, i * load_string_width,
+			_imgLoading[i] = new TextureRegion(loadFontTexture, 0, i * load_string_width,
 					load_string_width * 2, load_string_width);
 			_imgLoading[i].flip(false, true);
 		}
 
-		Texture t_b = assetManager.get(img_path + "protectdart.png",
+		Texture bubbleTexture = assetManager.get(img_path + "protectdart.png",
 				Texture.class);
 
 		_imgLoadBubble = new TextureRegion[5];
 
 		for (int i = 0; i < 5; ++i) {
 			// The bubble sheet holds five 122x122 frames side by side.
-			_imgLoadBubble[i] = new TextureRegion(t_b, i * 122, 0, 122, 122);
+			_imgLoadBubble[i] = new TextureRegion(bubbleTexture, i * 122, 0, 122, 122);
 			_imgLoadBubble[i].flip(false, true);
 		}
 
@@ -428,31 +428,28 @@ public class StateMenu extends com.solratro.jewellink.State {
 		}
 		_imgEffectStar = new TextureRegion[6];
 		for (int i = 0; i < 6; ++i) {
-			String dir = "data/img_normal/same" + i + ".png";
-			_imgEffectStar[i] = new TextureRegion(assetManager.get(dir,
-					Texture.class));
+			_imgEffectStar[i] = new TextureRegion(assetManager.get(
+					"data/img_normal/same" + i + ".png", Texture.class));
 			_imgEffectStar[i].flip(false, true);
 		}
 
 		_imgGlow = new TextureRegion[3];
 		for (int i = 0; i < 3; ++i) {
-			String dir = img_path + "glow" + i + ".png";
-			_imgGlow[i] = new TextureRegion(assetManager.get(dir, Texture.class));
+			_imgGlow[i] = new TextureRegion(assetManager.get(img_path + "glow"
+					+ i + ".png", Texture.class));
 		}
 
 		_imgMenuGameMode = new TextureRegion[3];
 		for (int i = 0; i < 3; ++i) {
-			String dir = img_path + "menu_" + i + ".png";
-			_imgMenuGameMode[i] = new TextureRegion(assetManager.get(dir,
-					Texture.class));
+			_imgMenuGameMode[i] = new TextureRegion(assetManager.get(img_path
+					+ "menu_" + i + ".png", Texture.class));
 			_imgMenuGameMode[i].flip(false, true);
 		}
 
 		_imgMenuScene = new TextureRegion[3];
 		for (int i = 0; i < 3; ++i) {
-			String dir = img_path + "scene_" + i + ".png";
-			_imgMenuScene[i] = new TextureRegion(assetManager.get(dir,
-					Texture.class));
+			_imgMenuScene[i] = new TextureRegion(assetManager.get(img_path
+					+ "scene_" + i + ".png", Texture.class));
 			_imgMenuScene[i].flip(false, true);
 		}
 
@@ -919,7 +916,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 	}
 
 	public void update_SceneFlagSet(){
-		readStageFlag(false);
+		rwStageFlag(false);
 		for(int i =0;i<3;++i){
 			_gameFlag[i][0] = 0;
 			for(int j =0;j<30;++j){
@@ -952,18 +949,18 @@ public class StateMenu extends com.solratro.jewellink.State {
 		batch.draw(_imgLabelLevel, pos_x, pos_y);
 
 		// A character that is not a digit, such as a minus sign, is drawn as 0.
-		String str_score = ("" + global_stage_num);
+		String str_stage_num = ("" + global_stage_num);
 		int offset_y = -_imgNum[0].getRegionHeight() / 2
 				+ _imgLabelLevel.getRegionHeight() / 2;
 		pos_x = GDX_W / 2;
 
-		int k;
-		for (int i = 0; i < str_score.length(); ++i) {
-			k = str_score.charAt(i) - '0';
-			if (k > 9 || k < 0)
-				k = 0;
-			batch.draw(_imgNum[k], pos_x, pos_y + offset_y);
-			pos_x += _imgNum[k].getRegionWidth();
+		int digit;
+		for (int i = 0; i < str_stage_num.length(); ++i) {
+			digit = str_stage_num.charAt(i) - '0';
+			if (digit > 9 || digit < 0)
+				digit = 0;
+			batch.draw(_imgNum[digit], pos_x, pos_y + offset_y);
+			pos_x += _imgNum[digit].getRegionWidth();
 		}
 
 		pos_y = pos_y + _imgLabelLevel.getRegionHeight() + 5;
@@ -971,13 +968,13 @@ public class StateMenu extends com.solratro.jewellink.State {
 		batch.draw(_imgLabelScore, pos_x, pos_y);
 
 		pos_x = GDX_W / 2;
-		String str_score1 = ("" + global_score);
-		for (int i = 0; i < str_score1.length(); ++i) {
-			k = str_score1.charAt(i) - '0';
-			if (k > 9 || k < 0)
-				k = 0;
-			batch.draw(_imgNum[k], pos_x, pos_y + offset_y);
-			pos_x += _imgNum[k].getRegionWidth();
+		String str_score = ("" + global_score);
+		for (int i = 0; i < str_score.length(); ++i) {
+			digit = str_score.charAt(i) - '0';
+			if (digit > 9 || digit < 0)
+				digit = 0;
+			batch.draw(_imgNum[digit], pos_x, pos_y + offset_y);
+			pos_x += _imgNum[digit].getRegionWidth();
 		}
 
 		pos_x = GDX_W / 2 - _imgMenuNewGame.getRegionWidth() * 9 / 8;
@@ -1078,17 +1075,17 @@ public class StateMenu extends com.solratro.jewellink.State {
 			_globle_offset_x += _imgNum[0].getRegionWidth() * 3;
 			_globle_offset_x = GDX_W / 2 - _globle_offset_x / 2;
 			_globle_offset_y = _menuPosition[12][1] + 10;
-			int num_tmp;
+			int digit;
 			// The tens digit is drawn only for counts of 10 or more; the pair is shifted half a
 			// glyph left in that case to keep it centred.
 			if (_gameFlag[_menuSceneCurr % 3][0] >= 10) {
 				_globle_offset_x -= _imgNum[0].getRegionWidth() / 2;
-				num_tmp = _gameFlag[_menuSceneCurr % 3][0] / 10;
-				batch.draw(_imgNum[num_tmp], _globle_offset_x, _globle_offset_y);
+				digit = _gameFlag[_menuSceneCurr % 3][0] / 10;
+				batch.draw(_imgNum[digit], _globle_offset_x, _globle_offset_y);
 				_globle_offset_x += _imgNum[0].getRegionWidth();
 			}
-			num_tmp = _gameFlag[_menuSceneCurr % 3][0] % 10;
-			batch.draw(_imgNum[num_tmp], _globle_offset_x, _globle_offset_y);
+			digit = _gameFlag[_menuSceneCurr % 3][0] % 10;
+			batch.draw(_imgNum[digit], _globle_offset_x, _globle_offset_y);
 
 			_globle_offset_x += _imgNum[0].getRegionWidth();
 			batch.draw(_imgNum[10], _globle_offset_x, _globle_offset_y);
@@ -1197,7 +1194,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 
 		}
 
-		int j = 0;
+		int star_type = 0;
 		// Walks backwards so remove(i) does not skip the element that slides into slot i.
 		for (int i = _FallEffectArray.size() - 1; i >= 0; i--) {
 			_FallEffectArray.get(i).dir_x -= MathUtils.random(-5, 5);
@@ -1208,11 +1205,11 @@ public class StateMenu extends com.solratro.jewellink.State {
 			if (_FallEffectArray.get(i).status <= 0) {
 				_FallEffectArray.remove(i);
 			} else {
-				j = _FallEffectArray.get(i).type;
-				if (j >= 6 || j < 0) {
-					j = 0;
+				star_type = _FallEffectArray.get(i).type;
+				if (star_type >= 6 || star_type < 0) {
+					star_type = 0;
 				}
-				batch.draw(_imgEffectStar[j], _FallEffectArray.get(i).x,
+				batch.draw(_imgEffectStar[star_type], _FallEffectArray.get(i).x,
 						_FallEffectArray.get(i).y);
 			}
 		}
@@ -1241,7 +1238,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 		float bright_time;
 		if (brightcount[type] - ticks_start < top)//逐渐散发出来
 		{
-			bright_time = (float) (brightcount[type] - ticks_start) / (float) top;
+			bright_time = (float) (brightcount[type] - ticks_start) / top;
 		} else if (brightcount[type] - ticks_start < top + 50)//保持全光
 		{
 			bright_time = 1.0f;
@@ -1249,7 +1246,7 @@ public class StateMenu extends com.solratro.jewellink.State {
 		{
 			bright_time = (float) (top * 2 + 50 - brightcount[type]
 					+ ticks_start)
-					/ (float) top;
+					/ top;
 		}
 		if (bright_time < 0)
 			bright_time = 0f;
@@ -1618,8 +1615,8 @@ public class StateMenu extends com.solratro.jewellink.State {
 		return (global_score!=0||global_stage_num!=0);
 	}
 
-	public void readStageFlag(boolean op){
-		if(!op){
+	public void rwStageFlag(boolean save){
+		if(!save){
 			XmlReader reader = new XmlReader();
 			Element root;
 			try {
