@@ -124,7 +124,7 @@ public class StateGame extends com.solratro.jewellink.State {
 	 * Indexed [game mode minus 3, clamped to 0][card index 0..29]; each value is the stars earned
 	 * on that card and is read as 0 to 3.
 	 *
-	 * Star counts indexed [group][stage], 3 by 30, matching the 90 entries readGameFlag reads and
+	 * Star counts indexed [group][stage], 3 by 30, matching the 90 entries rwGameFlag reads and
 	 * writes; a value n fills the first n of the three star slots.
 	 */
 	private int _diamondFlag[][] = new int[3][30];
@@ -510,10 +510,10 @@ public class StateGame extends com.solratro.jewellink.State {
         // edge.
         GRID_W = (int) (102.85714F * GDX_W / 720.0F);
 
-        // Called last, once all final fields, lists and the board are set. readGameFlag receives
+        // Called last, once all final fields, lists and the board are set. rwGameFlag receives
         // false.
         init();
-        readGameFlag(false);
+        rwGameFlag(false);
     }
 
     /* *
@@ -1219,7 +1219,7 @@ public class StateGame extends com.solratro.jewellink.State {
 					{
 						TouchUpSetAllUnselected();
 						update_AddScoreTableStar();
-						readGameFlag(true);
+						rwGameFlag(true);
 						_state = State.ShowingScoreTable;
 						if(_parent.getSoundSwitch()){
 							if(_scoreLevel[0]>=1) _SfxGamePass.play();
@@ -1765,7 +1765,7 @@ public class StateGame extends com.solratro.jewellink.State {
 			// The card grid origin is its top-left corner; rows run toward larger y, one card height
 			// times h_snap apart.
 			_globle_offset_x = (int)(GDX_W / 2 - _imgCardBg.getRegionWidth() * (snap - 1f) * 2f- _imgCardBg.getRegionWidth() * 5 / 2);
-			_globle_offset_y = (int)(GDX_H / 2 - _imgGameSceneBg.getRegionHeight() / 2);
+			_globle_offset_y = GDX_H / 2 - _imgGameSceneBg.getRegionHeight() / 2;
 			_globle_offset_y += (GDX_H * 145 / 1280);
 						
 			if (x < _globle_offset_x || x > _globle_offset_x + _imgCardBg.getRegionWidth() * snap * 5 ||
@@ -2342,7 +2342,7 @@ public class StateGame extends com.solratro.jewellink.State {
 	    	    	scale = (float)(_GloryArray.get(i).time / 9.0);
 	    			if(scale >= 1.0f) scale = 1.0f;
 	    			batch.setColor(new Color(1.0f, 1.0f, 1.0f, scale));
-	    	    	batch.draw(_imgAdd10S, (int)x, (int)y);
+	    	    	batch.draw(_imgAdd10S, x, y);
 				}
 				else if(_GloryArray.get(i).type == 10) {
 					_remainingTime += _deltaAddTime;
@@ -2367,10 +2367,10 @@ public class StateGame extends com.solratro.jewellink.State {
 	    offset_x += _imgScoreNum1[10].getRegionWidth();
 	    for(int char_index = 0; char_index < str_score.length(); char_index++){
 	    	// Subtracting 48, the code of '0', turns a digit character into its glyph index.
-	    	int k = (int)str_score.charAt(char_index)-48;
-	    	if(k > 9) k = 0;
-	    	batch.draw(_imgScoreNum1[k], offset_x, draw_y);
-	    	offset_x += _imgScoreNum1[k].getRegionWidth();
+	    	int digit = str_score.charAt(char_index)-48;
+	    	if(digit > 9) digit = 0;
+	    	batch.draw(_imgScoreNum1[digit], offset_x, draw_y);
+	    	offset_x += _imgScoreNum1[digit].getRegionWidth();
 	    }
 	}
 
@@ -2446,10 +2446,10 @@ public class StateGame extends com.solratro.jewellink.State {
 	private void gamePushStarRender() {
 		    for(int i = _PushStarArray.size()-1; i >= 0; i--) {
 		    	int star_color = _PushStarArray.get(i).type;
-		    	float f = _imgPushStar[0].getRegionWidth();
-		    	// With time 25 and status 5 the size equals the image width f: 40*f/40 gives f,
+		    	float star_img_w = _imgPushStar[0].getRegionWidth();
+		    	// With time 25 and status 5 the size equals the image width: 40*star_img_w/40 gives it,
 		    	// then (5+5)/10 keeps it. Alpha at time 25 is 1.
-		    	float star_size = (float)(_PushStarArray.get(i).time+15.0) * f / 40.0F;
+		    	float star_size = (float)(_PushStarArray.get(i).time+15.0) * star_img_w / 40.0F;
 		    	star_size = (_PushStarArray.get(i).status + 5)*star_size / 10.0F;
 		        batch.setColor(1.0F, 1.0F, 1.0F, (float)(_PushStarArray.get(i).time+5.0) / 30.0F);
 		        // Travel grows quadratically with tmp_time. At time 21, tmp_time is 2, so the star
@@ -2744,15 +2744,15 @@ public class StateGame extends com.solratro.jewellink.State {
 
 		// 泡泡效果
 		_bubble_circle++;
-		// Here the shared counter cycles 0 to 50. temp_i, which is 0 to 5, shifts the bubble frame
-		// every 10 calls, and (i*2 + temp_i) % 5 offsets each item's frame.
+		// Here the shared counter cycles 0 to 50. frame_shift, which is 0 to 5, shifts the bubble frame
+		// every 10 calls, and (i*2 + frame_shift) % 5 offsets each item's frame.
 		if (_bubble_circle > 50)
 			_bubble_circle = 0;
-		int temp_i = _bubble_circle / 10;
+		int frame_shift = _bubble_circle / 10;
 
 		for (int i = 0; i < 3; ++i) {
 			TextureRegion img = _imgLoading[i];
-			batch.draw(_imgLoadBubble[(i * 2 + temp_i) % 5],
+			batch.draw(_imgLoadBubble[(i * 2 + frame_shift) % 5],
 					_globle_offset_x - _globle_offset_x / 2 + ((GDX_W * i) / 4), _globle_offset_y - _globle_offset_x / 2,
 					_globle_offset_x, _globle_offset_x);
 
@@ -3099,24 +3099,24 @@ public class StateGame extends com.solratro.jewellink.State {
 		float h_snap = 0.13f;
 		float v_snap = 0.16f;
 		// Modes below 3 fall back to row 0 of _diamondFlag.
-		int upename = _parent.getGameMode() - 3;
+		int scene_num = _parent.getGameMode() - 3;
 
 		this.batch.setColor(1, 1, 1, 1);
 
 		// draw turning sunlight
-		if (upename < 0)
-			upename = 0;
+		if (scene_num < 0)
+			scene_num = 0;
 		// Both sunlight sprites turn about their own centre, one degree per call, and
 		// _bubble_circle % 360 keeps the angle within 0..359.
-		int bubblew = _imgSunTurn.getRegionWidth();
+		int sun_w = _imgSunTurn.getRegionWidth();
 		_bubble_circle++;
 		float rot_deg = _bubble_circle % 360;
 		// The lower sprite sits 2/5 of its width below y 0, and the upper one overhangs the top by
 		// 2/5 of its width.
-		this.batch.draw(_imgSunTurn, GDX_W / 5 - bubblew / 2, -bubblew * 2 / 5, bubblew / 2, bubblew / 2, bubblew,
-				bubblew, 1.0f, 1.0f, rot_deg);
-		this.batch.draw(_imgSunTurn, GDX_W * 4 / 5 - bubblew / 2, GDX_H - bubblew * 3 / 5, bubblew / 2, bubblew / 2,
-				bubblew, bubblew, 1.0f, 1.0f, rot_deg);
+		this.batch.draw(_imgSunTurn, GDX_W / 5 - sun_w / 2, -sun_w * 2 / 5, sun_w / 2, sun_w / 2, sun_w,
+				sun_w, 1.0f, 1.0f, rot_deg);
+		this.batch.draw(_imgSunTurn, GDX_W * 4 / 5 - sun_w / 2, GDX_H - sun_w * 3 / 5, sun_w / 2, sun_w / 2,
+				sun_w, sun_w, 1.0f, 1.0f, rot_deg);
 
 		this._globle_offset_x = GDX_W / 2 - this._imgGameSceneBg.getRegionWidth() / 2;
 		// This y both places the background and seeds the grid cursor below.
@@ -3159,7 +3159,7 @@ public class StateGame extends com.solratro.jewellink.State {
 					}
 					// Lights one star per star earned; a value of 2 draws lit, lit, unlit.
 					for (int k = 0; k < 3; k++) {
-						if (_diamondFlag[upename][0] > k)
+						if (_diamondFlag[scene_num][0] > k)
 							this.batch.draw(_imgStarSmallA, tmp_x, tmp_y);
 						else
 							this.batch.draw(_imgStarSmall, tmp_x, tmp_y);
@@ -3168,7 +3168,7 @@ public class StateGame extends com.solratro.jewellink.State {
 				} else {
 					// A card is unlocked once the card before it has at least one star. Card index
 					// 7 (shown as 8) opens when index 6 has a star.
-					if (_diamondFlag[upename][i * 5 + j - 1] > 0) {
+					if (_diamondFlag[scene_num][i * 5 + j - 1] > 0) {
 						int num = i * 5 + j + 1;
 						this.batch.draw(this._imgCardBg, this._globle_offset_x, this._globle_offset_y);
 
@@ -3198,7 +3198,7 @@ public class StateGame extends com.solratro.jewellink.State {
 									.getRegionWidth() * 3 / 2;
 						}
 						for (int k = 0; k < 3; k++) {
-							if (this._diamondFlag[upename][i * 5 + j] > k)
+							if (this._diamondFlag[scene_num][i * 5 + j] > k)
 								this.batch.draw(_imgStarSmallA, tmp_x, tmp_y);
 							else
 								this.batch.draw(_imgStarSmall, tmp_x, tmp_y);
@@ -3223,17 +3223,17 @@ public class StateGame extends com.solratro.jewellink.State {
 	public void render_SceneSlt() {
 		float h_snap = 0.13f;
 		float v_snap = 0.16f;
-		int upename = _parent.getGameMode() - 3;
-		if (upename < 0)
-			upename = 0;
+		int scene_num = _parent.getGameMode() - 3;
+		if (scene_num < 0)
+			scene_num = 0;
 		// draw turning sunlight
-		int bubblew = _imgSunTurn.getRegionWidth();
+		int sun_w = _imgSunTurn.getRegionWidth();
 		_bubble_circle++;
 		float rot_deg = _bubble_circle % 360;
-		this.batch.draw(_imgSunTurn, GDX_W / 5 - bubblew / 2, -bubblew * 2 / 5, bubblew / 2, bubblew / 2, bubblew,
-				bubblew, 1.0f, 1.0f, rot_deg);
-		this.batch.draw(_imgSunTurn, GDX_W * 4 / 5 - bubblew / 2, GDX_H - bubblew * 3 / 5, bubblew / 2, bubblew / 2,
-				bubblew, bubblew, 1.0f, 1.0f, rot_deg);
+		this.batch.draw(_imgSunTurn, GDX_W / 5 - sun_w / 2, -sun_w * 2 / 5, sun_w / 2, sun_w / 2, sun_w,
+				sun_w, 1.0f, 1.0f, rot_deg);
+		this.batch.draw(_imgSunTurn, GDX_W * 4 / 5 - sun_w / 2, GDX_H - sun_w * 3 / 5, sun_w / 2, sun_w / 2,
+				sun_w, sun_w, 1.0f, 1.0f, rot_deg);
 
 		this._globle_offset_x = GDX_W / 2 - this._imgGameSceneBg.getRegionWidth() / 2;
 		this._globle_offset_y = GDX_H / 2 - this._imgGameSceneBg.getRegionHeight() / 2;
@@ -3273,7 +3273,7 @@ public class StateGame extends com.solratro.jewellink.State {
 								.getRegionWidth() * 3 / 2;
 					}
 					for (int k = 0; k < 3; k++) {
-						if (_diamondFlag[upename][0] > k)
+						if (_diamondFlag[scene_num][0] > k)
 							this.batch.draw(_imgStarSmallA, tmp_x, tmp_y);
 						else
 							this.batch.draw(_imgStarSmall, tmp_x, tmp_y);
@@ -3282,7 +3282,7 @@ public class StateGame extends com.solratro.jewellink.State {
 					// Restores full opacity so the next card, locked or not, is not drawn dimmed.
 					this.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 				} else {
-					if (_diamondFlag[upename][i * 5 + j - 1] > 0) {
+					if (_diamondFlag[scene_num][i * 5 + j - 1] > 0) {
 						int num = i * 5 + j + 1;
 
 						// Card index i*5+j is matched against the pressed index, so only the
@@ -3317,7 +3317,7 @@ public class StateGame extends com.solratro.jewellink.State {
 									.getRegionWidth() * 3 / 2;
 						}
 						for (int k = 0; k < 3; k++) {
-							if (this._diamondFlag[upename][i * 5 + j] > k)
+							if (this._diamondFlag[scene_num][i * 5 + j] > k)
 								this.batch.draw(_imgStarSmallA, tmp_x, tmp_y);
 							else
 								this.batch.draw(_imgStarSmall, tmp_x, tmp_y);
@@ -3432,9 +3432,8 @@ public class StateGame extends com.solratro.jewellink.State {
 		// Centres the digits on BegX: the start x is half a digit width times the digit count to
 		// its left. For score 120 with 20-pixel digits it is BegX - 30.
 		String str_score = "" + score;
-		int x = BegX;
 		int y = BegY - this._imgStarNum[0].getRegionHeight() / 2;
-		int offset_x = x - this._imgStarNum[0].getRegionWidth() / 2 * str_score.length();
+		int offset_x = BegX - this._imgStarNum[0].getRegionWidth() / 2 * str_score.length();
 		for (int c = 0; c < str_score.length(); c++) {
 			int digit = str_score.charAt(c) - '0';
 			// Any character above '9' draws as digit 0.
@@ -3521,7 +3520,7 @@ public class StateGame extends com.solratro.jewellink.State {
 	 * per-stage star counts. Every render method animates from _dialogShow.time, places elements
 	 * relative to GRID_BEGIN_Y and the screen size, and dims the pressed button chosen by
 	 * _menu_down_type. Stage positions come from _global_stage_num and star counts from _diamondFlag,
-	 * which readGameFlag fills; each persistence method loads when passed false and saves when passed
+	 * which rwGameFlag fills; each persistence method loads when passed false and saves when passed
 	 * true.
 	 */
 
@@ -3546,7 +3545,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		if(menu_time >= 0.1)
 			y = (int)(GRID_BEGIN_Y - (menu_time - 0.1) * (menu_time - 0.1) * (menu_time - 0.1) / 0.002 * GDX_H);
 		else if(menu_time > 0)
-			y = GRID_BEGIN_Y + ((int)((int)(menu_time * 150 ) % 3) - 1) * 3;
+			y = GRID_BEGIN_Y + (((int)(menu_time * 150 ) % 3) - 1) * 3;
 		else
 			y = GRID_BEGIN_Y;
 		
@@ -3733,14 +3732,14 @@ public class StateGame extends com.solratro.jewellink.State {
 		batch.draw(_imgLabelStage1, x, y);
 		
 		x = GDX_W / 2;
-		String str_score = ""+(_global_stage_num+1);
+		String str_stage_num = ""+(_global_stage_num+1);
 		// Because w*(len-3)/2 is truncated, a one-digit stage starts one digit width right of
 		// center and a two-digit stage starts half a width right.
-		x -= _imgStarNum[0].getRegionWidth() * (str_score.length()-3) /2;
+		x -= _imgStarNum[0].getRegionWidth() * (str_stage_num.length()-3) /2;
 		y += _imgStarNum[0].getRegionHeight() * 3 / 4;
-		for(int i = 0; i < str_score.length(); i++)
+		for(int i = 0; i < str_stage_num.length(); i++)
 		{
-			batch.draw(_imgStarNum[str_score.charAt(i)-'0'], x, y);
+			batch.draw(_imgStarNum[str_stage_num.charAt(i)-'0'], x, y);
 			x += _imgStarNum[0].getRegionWidth();
 		}
 		
@@ -3751,10 +3750,10 @@ public class StateGame extends com.solratro.jewellink.State {
 		offset_y = -_imgStarNum[0].getRegionHeight() / 2 + _imgLabelScore.getRegionHeight() / 2;
 		x = GDX_W / 2;
 		
-		String str_score1 = ""+_score;
-		for(int i = 0; i < str_score1.length(); i++)
+		String str_score = ""+_score;
+		for(int i = 0; i < str_score.length(); i++)
 		{
-			batch.draw(_imgStarNum[str_score1.charAt(i)-'0'], x, y + offset_y);
+			batch.draw(_imgStarNum[str_score.charAt(i)-'0'], x, y + offset_y);
 			x += _imgStarNum[1].getRegionWidth();
 		}
 		
@@ -3809,12 +3808,12 @@ public class StateGame extends com.solratro.jewellink.State {
 		{
 			// Alternates every 0.05 s between -3 and +3 pixels; after 0.3 s the dialog falls with
 			// (t - 0.3)²/0.7, for example 0.7 screen heights at t = 1.0.
-			int lethal = (int)(menu_time*20) % 2;			
-			if(lethal == 0)
-				lethal = -1;
+			int shake_dir = (int)(menu_time*20) % 2;			
+			if(shake_dir == 0)
+				shake_dir = -1;
 			else
-				lethal = 1;			
-			y = GRID_BEGIN_Y + 3*lethal;
+				shake_dir = 1;			
+			y = GRID_BEGIN_Y + 3*shake_dir;
 		}
 		else
 			y = GRID_BEGIN_Y;
@@ -3855,19 +3854,19 @@ public class StateGame extends com.solratro.jewellink.State {
 		y = origin_y + _imgGameDialog.getRegionHeight()/2 - _imgLabelStage.getRegionHeight()/2;
 		if(_scoreLevel[0] >= 1)// pass
 		{
-			int tmp_w = GDX_W / 2 - _imgStarNum[1].getRegionWidth()*5/4;
-			int tmp_h = y + _imgStarNum[1].getRegionHeight()*2/3;
+			int digit_x = GDX_W / 2 - _imgStarNum[1].getRegionWidth()*5/4;
+			int digit_y = y + _imgStarNum[1].getRegionHeight()*2/3;
 			int stage =_global_stage_num+1;
 			batch.draw(_imgLabelStage, x, y);
 			// Only up to two digits are drawn; from 10 on, the start moves half a digit left and
 			// the tens digit is drawn first.
 			if(stage>=10)
 			{
-				tmp_w -= _imgStarNum[1].getRegionWidth()/2;
-				batch.draw(_imgStarNum[stage/10], tmp_w, tmp_h);
-				tmp_w += _imgStarNum[1].getRegionWidth();
+				digit_x -= _imgStarNum[1].getRegionWidth()/2;
+				batch.draw(_imgStarNum[stage/10], digit_x, digit_y);
+				digit_x += _imgStarNum[1].getRegionWidth();
 			}
-			batch.draw(_imgStarNum[stage%10], tmp_w, tmp_h);
+			batch.draw(_imgStarNum[stage%10], digit_x, digit_y);
 		}
 		
 		x = GDX_W / 2 - _imgLabelScore.getRegionWidth() / 2;
@@ -3923,11 +3922,11 @@ public class StateGame extends com.solratro.jewellink.State {
 	 * both fields as they were. Each parse runs in turn, so a bad tscore still leaves the new
 	 * level in place, and the error is printed, not thrown.
 	 */
-	public void rwGameProfile(boolean rwflag)
+	public void rwGameProfile(boolean save)
 	{
 		Element scores;
 		
-		if(rwflag == false)
+		if(save == false)
 		{
 			com.badlogic.gdx.utils.Array<Element> single_score;
 			XmlReader scorexml = new XmlReader();
@@ -3944,9 +3943,9 @@ public class StateGame extends com.solratro.jewellink.State {
 					}
 				}	
 			}
-			catch (Exception d)
+			catch (Exception e)
 			{
-				d.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		else
@@ -3965,19 +3964,19 @@ public class StateGame extends com.solratro.jewellink.State {
 				file.writeString(writer.toString(), false);
 				System.out.println(writer.toString());
 			}
-			catch (Exception d)
+			catch (Exception e)
 			{
-				d.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public void rwGameRank(boolean op)
+	public void rwGameRank(boolean save)
 	{
 		// Loading empties the list first, so a missing file leaves it empty; entries are added in
 		// file order.
-		if(op == false)
+		if(save == false)
 		{
 			_rankScore.clear();
 			try
@@ -4001,9 +4000,9 @@ public class StateGame extends com.solratro.jewellink.State {
 					return;
 				}	
 			}
-			catch (Exception d)
+			catch (Exception e)
 			{
-				d.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		else
@@ -4057,9 +4056,9 @@ public class StateGame extends com.solratro.jewellink.State {
 				file.writeString(writer.toString(), false);
 				System.out.println(writer.toString());
 			}
-			catch (Exception d)
+			catch (Exception e)
 			{
-				d.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
@@ -4068,9 +4067,9 @@ public class StateGame extends com.solratro.jewellink.State {
 	 * Reading fills at most 90 slots in file order, with element i going to [i/30][i%30] (element
 	 * 45 goes to [1][15]); slots past the file's count keep their earlier values.
 	 */
-	public void readGameFlag(boolean op)
+	public void rwGameFlag(boolean save)
 	{
-		if(op == false)
+		if(save == false)
 		{
 			Element scores;
 			com.badlogic.gdx.utils.Array<Element> single_score;
@@ -4090,9 +4089,9 @@ public class StateGame extends com.solratro.jewellink.State {
 					}
 				}
 			}
-			catch (Exception d)
+			catch (Exception e)
 			{
-				d.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		else
@@ -4118,9 +4117,9 @@ public class StateGame extends com.solratro.jewellink.State {
 				System.out.println(writer.toString());
 
 			}
-			catch (Exception d)
+			catch (Exception e)
 			{
-				d.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}

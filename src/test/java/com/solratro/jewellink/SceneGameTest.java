@@ -301,7 +301,7 @@ public class SceneGameTest {
 		assertArrayEquals(new int[] { 3, 1, 2, 0 }, savedStars(4));
 	}
 
-	/** readGameFlag(true) then (false) restores all 90 stars; a missing or broken diamond.xml keeps them */
+	/** rwGameFlag(true) then (false) restores all 90 stars; a missing or broken diamond.xml keeps them */
 	@Test
 	public void starFileRoundTripAndMissingOrBrokenFile() {
 		_phone = Phone.start();
@@ -310,21 +310,21 @@ public class SceneGameTest {
 		flags[0][0] = 1;
 		flags[1][15] = 2;
 		flags[2][29] = 3;
-		_game.readGameFlag(true);
+		_game.rwGameFlag(true);
 		for (int[] scene : flags) {
 			Arrays.fill(scene, 0);
 		}
-		_game.readGameFlag(false);
+		_game.rwGameFlag(false);
 		assertEquals(1, flags[0][0]);
 		assertEquals(2, flags[1][15]);
 		assertEquals(3, flags[2][29]);
 		assertEquals(6, Arrays.stream(flags).flatMapToInt(Arrays::stream).sum());
 		FileHandle file = Gdx.files.external(FLAGS);
 		file.delete();
-		_game.readGameFlag(false);
+		_game.rwGameFlag(false);
 		for (String broken : new String[] { "<scores><score points=\"0\"", "<scores><score points=\"x\"/></scores>" }) {
 			file.writeString(broken, false);
-			_game.readGameFlag(false);
+			_game.rwGameFlag(false);
 		}
 		assertEquals(1, flags[0][0]);
 		assertEquals(3, flags[2][29]);

@@ -109,7 +109,7 @@ public class StateMenuTest {
 		return writer.toString();
 	}
 
-	/** The stars of the 90 stages, as StateGame.readGameFlag writes them: scenes 0 and 1 hold the given totals */
+	/** The stars of the 90 stages, as StateGame.rwGameFlag writes them: scenes 0 and 1 hold the given totals */
 	private static String stars(int scene0, int scene1) throws IOException {
 		StringWriter writer = new StringWriter();
 		XmlWriter xml = new XmlWriter(writer).element("scores");
