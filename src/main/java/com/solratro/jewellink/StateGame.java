@@ -954,10 +954,10 @@ public class StateGame extends com.solratro.jewellink.State {
 		}
 		
 		//如果是小分辨率图片
-		int _tmpi = 1;
+		int img_scale_div = 1;
 		// At a width of 320 the strip coordinates below are halved, since those images are at half
 		// size.
-		if(GDX_W == 320 ) {_tmpi = 2;}
+		if(GDX_W == 320 ) {img_scale_div = 2;}
 		
 		_imgScoreNum1 = new TextureRegion[11];
 		// Strip columns 0 to 7 go to indices 2 to 9, so the modulo never wraps here. With halving
@@ -965,16 +965,16 @@ public class StateGame extends com.solratro.jewellink.State {
 		// size.
 		for (int i = 0; i < 8; ++i) {
 			_imgScoreNum1[(i+2)%11] = new TextureRegion(manager.get(img_path + "number1.png", Texture.class),
-							i * 27/_tmpi, 0, 27/_tmpi, 34/_tmpi);
+							i * 27/img_scale_div, 0, 27/img_scale_div, 34/img_scale_div);
 		}
 		// Column 8 of the strip, at x 216, is index 0; column 9, at 243, is index 10; the narrower
 		// last column, 24 wide at 270, is index 1.
 		_imgScoreNum1[0] = new TextureRegion(manager.get(img_path + "number1.png", Texture.class),
-							216/_tmpi, 0, 27/_tmpi, 34/_tmpi);
+							216/img_scale_div, 0, 27/img_scale_div, 34/img_scale_div);
 		_imgScoreNum1[1] = new TextureRegion(manager.get(img_path + "number1.png", Texture.class),
-							270/_tmpi, 0, 24/_tmpi, 34/_tmpi);
+							270/img_scale_div, 0, 24/img_scale_div, 34/img_scale_div);
 		_imgScoreNum1[10] = new TextureRegion(manager.get(img_path + "number1.png", Texture.class),
-							243/_tmpi, 0, 27/_tmpi, 34/_tmpi);
+							243/img_scale_div, 0, 27/img_scale_div, 34/img_scale_div);
 		for (int i = 0; i < 11; ++i) { _imgScoreNum1[i].flip(false, true); }
 		
 		_imgGridBg = new TextureRegion[5];
@@ -1052,8 +1052,7 @@ public class StateGame extends com.solratro.jewellink.State {
 		_imgEffectStar = new TextureRegion[6];
 		for (int i = 0; i < 6; ++i) {
 			// These six effect images always come from data/img_normal, not from img_path.
-			String dir = "data/img_normal/same" + i + ".png";
-			_imgEffectStar[i] = new TextureRegion(manager.get(dir, Texture.class));
+			_imgEffectStar[i] = new TextureRegion(manager.get("data/img_normal/same" + i + ".png", Texture.class));
 			_imgEffectStar[i].flip(false, true);
 		}
 		
@@ -1237,10 +1236,10 @@ public class StateGame extends com.solratro.jewellink.State {
 					{
 						if (_board.getSquare(i, j).getTimeStatus() > 0)
 						{
-							float time_temp = (float)(_board.getSquare(i, j).getTimeStatus() - deltaT);
-							if (time_temp < 0)
-								time_temp = 0;
-							_board.getSquare(i, j).setTimeStatus(time_temp);
+							float time_left = (float)(_board.getSquare(i, j).getTimeStatus() - deltaT);
+							if (time_left < 0)
+								time_left = 0;
+							_board.getSquare(i, j).setTimeStatus(time_left);
 						}
 					}
 				}
@@ -2078,12 +2077,12 @@ public class StateGame extends com.solratro.jewellink.State {
 			// At time 25 the size is the full region width (40/40), and it shrinks as time drops.
 			float star_size = _imgEffectStar[0].getRegionWidth() * (float)(_StarArray.get(i).time + 15) / 40f;
 			batch.setColor(1f, 1f, 1f, (float)(_StarArray.get(i).time + 25) / 50f);
-			double tmp_time = 25f - _StarArray.get(i).time;
+			double elapsed = 25f - _StarArray.get(i).time;
 			
-			if (tmp_time < 0f)
-				tmp_time  = 0f;
-			x = (int)(_StarArray.get(i).x + _StarArray.get(i).dir_x * tmp_time);
-			y = (int)(_StarArray.get(i).y - _StarArray.get(i).dir_y * tmp_time - tmp_time * tmp_time * 2f);
+			if (elapsed < 0f)
+				elapsed  = 0f;
+			x = (int)(_StarArray.get(i).x + _StarArray.get(i).dir_x * elapsed);
+			y = (int)(_StarArray.get(i).y - _StarArray.get(i).dir_y * elapsed - elapsed * elapsed * 2f);
 			batch.draw(_imgEffectStar[star_color], x, y, star_size, star_size);
 			if (y < -100)
 				_StarArray.remove(i);
@@ -2452,13 +2451,13 @@ public class StateGame extends com.solratro.jewellink.State {
 		    	float star_size = (float)(_PushStarArray.get(i).time+15.0) * star_img_w / 40.0F;
 		    	star_size = (_PushStarArray.get(i).status + 5)*star_size / 10.0F;
 		        batch.setColor(1.0F, 1.0F, 1.0F, (float)(_PushStarArray.get(i).time+5.0) / 30.0F);
-		        // Travel grows quadratically with tmp_time. At time 21, tmp_time is 2, so the star
+		        // Travel grows quadratically with elapsed. At time 21, elapsed is 2, so the star
 		        // has moved 6 times its direction.
-		        double tmp_time = (25.0 - _PushStarArray.get(i).time) / 2.0;
-		        if(tmp_time < 0.0)
-		        	tmp_time = 0.0;
-		        int x = (int)(_PushStarArray.get(i).x + (1.0+tmp_time)*tmp_time*_PushStarArray.get(i).dir_x);
-		        int y = (int)(_PushStarArray.get(i).y + (1.0+tmp_time)*tmp_time*_PushStarArray.get(i).dir_y);
+		        double elapsed = (25.0 - _PushStarArray.get(i).time) / 2.0;
+		        if(elapsed < 0.0)
+		        	elapsed = 0.0;
+		        int x = (int)(_PushStarArray.get(i).x + (1.0+elapsed)*elapsed*_PushStarArray.get(i).dir_x);
+		        int y = (int)(_PushStarArray.get(i).y + (1.0+elapsed)*elapsed*_PushStarArray.get(i).dir_y);
 		        batch.draw(_imgPushStar[star_color%5],
 		        		x, y,
 		        		star_size, star_size);
